@@ -145,7 +145,7 @@ public class BookSelect extends ActionBarActivity implements View.OnClickListene
 			handler.post(new Runnable() {
 		          @Override
 		          public void run() {
-		        	    if(name.equals('6'))
+		        	    if(name.equals("6"))
 		        	  {
 		        		Intent it = new Intent();
 		  				it.setClass(BookSelect.this, start_main.class);

@@ -129,7 +129,7 @@ public class BookSelect1 extends ActionBarActivity implements View.OnClickListen
 			handler.post(new Runnable() {
 		          @Override
 		          public void run() {
-		        	    if(name.equals('6'))
+		        	    if(name.equals("6"))
 		        	  {
 		        		Intent it = new Intent();
 		  				it.setClass(BookSelect1.this, start_main.class);

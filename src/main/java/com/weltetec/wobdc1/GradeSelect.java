@@ -86,7 +86,7 @@ public class GradeSelect extends ActionBarActivity implements View.OnClickListen
 			handler.post(new Runnable() {
 		          @Override
 		          public void run() {
-		        	  if(name.equals('6'))
+		        	  if(name.equals("6"))
 		        	  {
 		        		Intent it = new Intent();
 		  				it.setClass(GradeSelect.this, start_main.class);

@@ -47,6 +47,7 @@ public class RegActivity extends Activity implements View.OnClickListener {
 		passwordEdit = (EditText) findViewById(R.id.password_edit);
 		signinButton = (Button) findViewById(R.id.signin_button);
 		passwordConfirmEdit = (EditText) findViewById(R.id.passwordcf_edit);
+		initDialog();
 
 
 		signinButton.setOnClickListener(new View.OnClickListener() {

@@ -87,11 +87,11 @@ public class main2 extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main2);
 		
-		receive();
 		Intent intent=getIntent();
 		person=new Person();
 		person.name=intent.getStringExtra("name");
 		person.psw=intent.getStringExtra("psw");
+		receive();
 		
 		username=(TextView)findViewById(R.id.login_user_input);
 		username.setText(person.name);

@@ -81,6 +81,9 @@ public class start_main extends ActionBarActivity implements OnClickListener{
 						if (name.equals("6")) {
 							Intent it=new Intent();
 							it.setClass(start_main.this, MainActivity.class);
+							it.putExtra("name", person.name);
+							it.putExtra("book1", book1);
+							it.putExtra("num1", "0");
 							startActivity(it);
 						}
 

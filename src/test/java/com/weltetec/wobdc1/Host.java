@@ -1,0 +1,143 @@
+package com.weltetec.wobdc1;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import wabdc.Backend;
+
+/** What the app's host does here: the backend stand-in behind the proxy setting, started Intents, WebView pages and sounds. */
+final class Host {
+	static final String SOUND = "https://dict.youdao.com/dictvoice?rate=4&le=auto&audio=";
+	private static Backend backend;
+	private static int users;
+
+	/** Starts the stand-in once and points the JVM's plain http:// requests at it. */
+	static void start() throws Exception {
+		if (backend == null) backend = Backend.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+	}
+
+	/** Runs what the app posted to the main looper until the condition holds, as the app's threads answer. */
+	static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static Intent intent(Class<?> cls, String... extras) {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int i = 0; i < extras.length; i += 2) it.putExtra(extras[i], extras[i + 1]);
+		return it;
+	}
+
+	/** The Intent the activity started last, which must name the given screen. */
+	static Intent started(Activity a, Class<?> cls) {
+		until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertTrue(it.toString(), it.getComponent().getClassName().equals(cls.getName()));
+		return it;
+	}
+
+	/** Hands the activity's started Intent on to the screen it names. */
+	static <T extends Activity> T follow(Activity a, Class<T> cls) {
+		return launch(cls, started(a, cls));
+	}
+
+	static AlertDialog dialog(String message) {
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static void click(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openConnection().getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString(StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Waits until the stand-in's answer to the URL contains the text, as a request the app sent on its own lands. */
+	static void landed(String url, String text) {
+		until(() -> {
+			try {
+				return get(url).contains(text);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** As the WebView would: loads the page the app loaded last, and runs the choice with that value. */
+	static String choose(WebView web, String value) throws Exception {
+		String page = get(shadowOf(web).getLastLoadedUrl());
+		assertTrue(page, page.contains("AndroidWebView.showInfoFromJs('" + value + "')"));
+		Object js = shadowOf(web).getJavascriptInterface("AndroidWebView");
+		Method m = js.getClass().getMethod("showInfoFromJs", String.class);
+		m.setAccessible(true);
+		m.invoke(js, value);
+		shadowOf(Looper.getMainLooper()).idle();
+		return page;
+	}
+
+	/** Lets the sounds of these words (or sentences) play. */
+	static void sounds(String... words) {
+		for (String w : words) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SOUND + w), new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	static boolean playing(MediaPlayer p) {
+		return p != null && shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED;
+	}
+
+	/** A new account, registered on the stand-in and saved as the app saves a login. */
+	static String member(String bookId) throws Exception {
+		String name = "user" + (++users) + "x" + System.nanoTime() % 100000;
+		get("http://www.vocab-server.example/zlzl/wabdc/reg1.php?user1=" + name + "&psw1=password1");
+		if (bookId != null) {
+			get("http://203.0.113.10/zlzl/wabdc/startxs.php?name=" + name + "&psw=password1&book1=" + bookId);
+			get("http://203.0.113.10/zlzl/wabdc/startxs2.php?user1=" + name);
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("userlogin.xml", Context.MODE_PRIVATE).edit()
+				.putString("name", name).putString("password", "password1").putString("book1", bookId == null ? "000" : bookId).commit();
+		return name;
+	}
+}
