@@ -218,7 +218,7 @@ public class Backend {
 			User picker = users.get(p.get("name"));
 			if (guestBook != null && picker != null && picker.psw.equals(p.get("psw"))) {
 				picker.pending = guestBook.id;
-				return page(guestBook.title, guestBook.id + "|" + guestBook.code, "确认选择 " + guestBook.title);
+				return page(guestBook.title, Arrays.asList(guestBook.id + "|" + guestBook.code, "确认选择 " + guestBook.title));
 			}
 			return page("请选择课本", bookChoices(false));
 		}
@@ -343,10 +343,6 @@ public class Backend {
 	}
 
 	/** An HTML page whose choices call the app's AndroidWebView interface with their value. */
-	static String page(String heading, String... valueAndLabel) {
-		return page(heading, Arrays.asList(valueAndLabel));
-	}
-
 	static String page(String heading, List<String> valueAndLabel) {
 		StringBuilder s = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>").append(heading).append("</h3>");
 		for (int i = 0; i < valueAndLabel.size(); i += 2) {

@@ -78,6 +78,7 @@ public class BookChoiceTest {
 	@Test
 	public void webHomeTabsAndStudyOfTheUsersCurrentBook() throws Exception {
 		String name = member("3");
+		sounds("happy");
 		BookSelect select = bookSelect(name);
 		choose(select.webView1, "6");
 		start_main web = follow(select, start_main.class);
@@ -91,6 +92,6 @@ public class BookChoiceTest {
 		}
 		choose(web.webView1, "6");
 		MainActivity words = follow(web, MainActivity.class);
-		until(() -> words.text1.getText().toString().startsWith("happy"));
+		until(() -> words.text1.getText().toString().startsWith("happy") && playing(words.mediaPlayer));
 	}
 }
