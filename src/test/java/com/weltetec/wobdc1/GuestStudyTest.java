@@ -31,14 +31,8 @@ public class GuestStudyTest {
 		return intent(cls, "unitlab", unit, "book1", BOOK, "num1", "0");
 	}
 
-	/** Each item of the guest options menu opens the screen it names. */
 	static void menu(Activity a) {
-		int[] items = {R.id.logreg, R.id.action_settings, R.id.select_book};
-		Class<?>[] screens = {LoginActivity.class, main3.class, BookSelect1.class};
-		for (int i = 0; i < items.length; i++) {
-			assertTrue(shadowOf(a).clickMenuItem(items[i]));
-			started(a, screens[i]);
-		}
+		Host.menu(a, new int[] {R.id.logreg, R.id.action_settings, R.id.select_book}, LoginActivity.class, main3.class, BookSelect1.class);
 	}
 
 	@Test

@@ -77,6 +77,14 @@ final class Host {
 		return launch(cls, started(a, cls));
 	}
 
+	/** Each item of the options menu opens the screen it names. */
+	static void menu(Activity a, int[] items, Class<?>... screens) {
+		for (int i = 0; i < items.length; i++) {
+			assertTrue(shadowOf(a).clickMenuItem(items[i]));
+			started(a, screens[i]);
+		}
+	}
+
 	static AlertDialog dialog(String message) {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));

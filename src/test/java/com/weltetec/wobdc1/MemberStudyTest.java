@@ -72,14 +72,9 @@ public class MemberStudyTest {
 		menu(home);
 	}
 
-	/** Each item of the options menu opens the screen it names. */
 	static void menu(Activity a) {
-		int[] items = {R.id.action_settings, R.id.select_book, R.id.history, R.id.hiserror};
-		Class<?>[] screens = {main2.class, BookSelect.class, MainHistory.class, MainActivity4.class};
-		for (int i = 0; i < items.length; i++) {
-			assertTrue(shadowOf(a).clickMenuItem(items[i]));
-			started(a, screens[i]);
-		}
+		Host.menu(a, new int[] {R.id.action_settings, R.id.select_book, R.id.history, R.id.hiserror},
+				main2.class, BookSelect.class, MainHistory.class, MainActivity4.class);
 	}
 
 	@Test
