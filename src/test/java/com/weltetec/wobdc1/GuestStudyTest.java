@@ -3,7 +3,6 @@ package com.weltetec.wobdc1;
 import static com.weltetec.wobdc1.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
