@@ -205,7 +205,8 @@ public class Backend {
 		User user = users.get(name);
 		Book guestBook = book(p.get("book1"));
 		Book book = user != null && user.current != null ? books.get(user.current) : guestBook;
-		Progress progress = book == null ? null : progress(user, book);
+		// only the current book keeps progress: a book is started when it becomes current
+		Progress progress = book == null ? null : user != null && book.id.equals(user.current) ? user.books.get(book.id) : new Progress();
 		Unit unit = progress == null ? null : book.units.get(progress.unit);
 		switch (endpoint) {
 		case "reg1":
@@ -224,9 +225,8 @@ public class Backend {
 		}
 		case "startxs2":
 			if (user == null || user.pending == null) return "startxs2|1";
-			user.current = user.pending;
+			start(user, books.get(user.pending));
 			user.pending = null;
-			progress(user, books.get(user.current));
 			return "startxs2|0|" + user.current;
 		case "guestxs":
 			return page("请选择课本", bookChoices(true));
@@ -292,8 +292,7 @@ public class Backend {
 		case "wahis1": {
 			Book chosen = books.get(p.get("dahao1"));
 			if (user == null || chosen == null) return "wahis1|1";
-			user.current = chosen.id;
-			progress(user, chosen);
+			start(user, chosen);
 			return "wahis1|0";
 		}
 		case "main3":
@@ -322,9 +321,10 @@ public class Backend {
 		return value == null ? null : books.get(value.split("\\|")[0]);
 	}
 
-	/** The user's state in the book; a book new to the user starts at its first unit with nothing learned. */
-	static Progress progress(User user, Book book) {
-		return user == null ? new Progress() : user.books.computeIfAbsent(book.id, id -> new Progress());
+	/** Makes the book current; a book new to the user starts at its first unit with nothing learned. */
+	static void start(User user, Book book) {
+		user.current = book.id;
+		user.books.computeIfAbsent(book.id, id -> new Progress());
 	}
 
 	static Unit unit(Book book, String name) {

@@ -57,7 +57,7 @@ public class AccountsTest {
 
 	@Test
 	public void newNameIsRegisteredAndOpensLogin() throws Exception {
-		String name = "newcomer" + System.nanoTime() % 100000;
+		String name = "newcomer";
 		RegActivity reg = register(name, "password1", "password1");
 		started(reg, LoginActivity.class);
 		assertTrue(get("http://www.school-portal.example/zlzl/wabdc/log1.php?user1=" + name + "&psw1=password1").startsWith("log1|0|"));

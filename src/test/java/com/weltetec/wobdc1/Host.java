@@ -138,7 +138,7 @@ final class Host {
 
 	/** A new account, registered on the stand-in and saved as the app saves a login. */
 	static String member(String bookId) throws Exception {
-		String name = "user" + (++users) + "x" + System.nanoTime() % 100000;
+		String name = "user" + (++users);
 		get("http://www.vocab-server.example/zlzl/wabdc/reg1.php?user1=" + name + "&psw1=password1");
 		if (bookId != null) {
 			get("http://203.0.113.10/zlzl/wabdc/startxs.php?name=" + name + "&psw=password1&book1=" + bookId);
