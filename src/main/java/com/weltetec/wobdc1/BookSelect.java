@@ -3,6 +3,7 @@ package com.weltetec.wobdc1;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
@@ -55,7 +56,7 @@ public class BookSelect extends ActionBarActivity implements View.OnClickListene
 		webView1.setVerticalScrollbarOverlay(true);
 		webView1.getSettings().setJavaScriptEnabled(true); 
 		
-		webView1.loadUrl("http://203.0.113.10/zlzl/wabdc/startxs.php?name="+person.name+"&psw="+person.psw);
+		webView1.loadUrl("http://203.0.113.10/zlzl/wabdc/startxs.php?name="+Uri.encode(person.name)+"&psw="+Uri.encode(person.psw));
 		
 		webView1.addJavascriptInterface(new JsInterface(this), "AndroidWebView"); 
 		
@@ -102,7 +103,7 @@ public class BookSelect extends ActionBarActivity implements View.OnClickListene
 					BookSelect.this.finish();
 				}
 				else {
-					webView1.loadUrl("http://www.school-portal.example/zlzl/wabdc/startxs.php?book1="+book1+"&name="+person.name+"&psw="+person.psw);
+					webView1.loadUrl("http://www.school-portal.example/zlzl/wabdc/startxs.php?book1="+book1+"&name="+Uri.encode(person.name)+"&psw="+Uri.encode(person.psw));
 				}
 			}
 		});
@@ -215,7 +216,7 @@ public class BookSelect extends ActionBarActivity implements View.OnClickListene
 			
 			} catch (IOException e) {
 				
-				e.printStackTrace();
+				throw e;
 			}
 	
 

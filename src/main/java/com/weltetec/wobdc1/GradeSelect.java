@@ -19,7 +19,7 @@ public class GradeSelect extends ActionBarActivity implements View.OnClickListen
 	Person person;
 
 	private android.os.Handler handler = new android.os.Handler();
-	public String book1;
+	public String book1="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -258,13 +258,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			 result = builder.toString(); 
 		
 		} catch (IOException e) {
-			// retry the last request, up to a fixed number of failures
-			if(failednum<=300)
-			{
-				System.out.println("发生的异常了!http"+failednum);
-				receive(path2);
-				failednum++;
-			}
+			// the caller retries the last request, up to a fixed number of failures
+			throw e;
 		}
 		
 

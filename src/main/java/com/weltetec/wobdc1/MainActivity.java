@@ -308,7 +308,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 					// highlight each occurrence of the current word
 					while(start<len){
 						end=aa.indexOf(words, start);
-						if(end>start){
+						if(end>=start){
 							int eend=end+words.length();
 							style.setSpan(new ForegroundColorSpan(0xFF00FF00), end, eend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							start=eend;              
@@ -324,6 +324,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 		    	}
+		    	else button4.setEnabled(true);
 			}
 		};
 		
@@ -365,9 +366,13 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 		       Log.i("song", "点击网络放音"+song);
 		      try { 
 		                mediaPlayer.setDataSource(song);//设置多媒体数据来源 
-		                mediaPlayer.prepare();//准备多媒体 
 		                mediaPlayer.setLooping(false);
-		                mediaPlayer.start();//播放多媒体 
+		                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		                	public void onPrepared(MediaPlayer mp) {
+		                		mp.start();//播放多媒体 
+		                	}
+		                });
+		                mediaPlayer.prepareAsync();//准备多媒体 
 		        } catch (IllegalArgumentException e) { 
 		                e.printStackTrace(); 
 		       } catch (SecurityException e) { 
@@ -485,11 +490,13 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 						break;
 				}
 				responseInfo=sb.toString();
+				br.close();
+				con.disconnect();
 			}
 			catch(IOException e)
 			{
 
-				e.printStackTrace();
+				throw e;
 			}
 			
 			return responseInfo;
@@ -513,6 +520,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 		public void onClick(View v) {
 			thread = new Thread(new Runnable() {
 				public void run() {
+					synchronized (MainActivity.this) {
 					try {
 
 							// 停止正在播放的音乐	
@@ -529,8 +537,8 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 							// 停止播放
 							if (isPlaying) {
 								mediaPlayer.stop();
-								mediaPlayer.release();
 							}
+							mediaPlayer.release();
 							mediaPlayer = null;
 
 							// 设置播放音乐
@@ -552,6 +560,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
 					}
 				}
 			});

@@ -118,6 +118,7 @@ public class MainActivity2 extends ActionBarActivity implements OnClickListener 
 		button4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (edit2 == null) return;
 				button4.setEnabled(false);
 				if (flag == 0) {
 					num4++;
@@ -334,6 +335,7 @@ public class MainActivity2 extends ActionBarActivity implements OnClickListener 
 		public void onClick(View v) {
 			thread = new Thread(new Runnable() {
 				public void run() {
+					synchronized (MainActivity2.this) {
 					try {
 						if (mediaPlayer == null) {
 							mediaPlayer = new MediaPlayer();
@@ -349,8 +351,8 @@ public class MainActivity2 extends ActionBarActivity implements OnClickListener 
 
 						if (isPlaying) {
 							mediaPlayer.stop();
-							mediaPlayer.release();
 						}
+						mediaPlayer.release();
 
 						mediaPlayer = null;
 						mediaPlayer = new MediaPlayer();
@@ -369,6 +371,7 @@ public class MainActivity2 extends ActionBarActivity implements OnClickListener 
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
 					}
 				}
 			});
@@ -426,7 +429,7 @@ public class MainActivity2 extends ActionBarActivity implements OnClickListener 
 					int start = 0;
 					while (start < len) {
 						int index1 = aa.indexOf(words, start);
-						if (index1 > start) {
+						if (index1 >= start) {
 							int index2 = index1 + words.length();
 							style.setSpan(new ForegroundColorSpan(Color.GREEN),
 									index1, index2,
@@ -689,8 +692,10 @@ public class MainActivity2 extends ActionBarActivity implements OnClickListener 
 				}
 			} while (result1 != -1);
 			s = sb.toString();
+			bf.close();
+			con.disconnect();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return s;
 	}

@@ -131,7 +131,7 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 		public void handleMessage(Message msg) {
 			response = (String) msg.obj;
 			// 可以直接将操作结果显示在UI界面上
-			if (response != null && !response.equals("null")) {
+			if (response != null && !response.equals("null") && response.indexOf("[") != -1) {
 				response = response.substring(response.indexOf("["),
 						response.lastIndexOf("]") + 1);
 				Log.i("response result", response);
@@ -328,6 +328,7 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 					rvp.addView(text2[playIndex], btnparm);
 					// 开始播放顺序单词
 					mediaPlayer.stop();
+					mediaPlayer.release();
 					mediaPlayer = null;
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.reset();
@@ -335,9 +336,13 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 					Log.i("song", "点击网络放音" + song);
 					try {
 						mediaPlayer.setDataSource(song);
-						mediaPlayer.prepare();// 准备
 						mediaPlayer.setLooping(false);// 不循环
-						mediaPlayer.start();// 播放
+						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();// 播放
+							}
+						});
+						mediaPlayer.prepareAsync();// 准备
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -417,6 +422,7 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
+					synchronized (MainActivity3.this) {
 					try {
 		                 if (mediaPlayer == null) {
 		                     mediaPlayer = new MediaPlayer();
@@ -429,9 +435,8 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 		                 }
 		                 if (isplay) {
 		                     mediaPlayer.stop();
-		                     mediaPlayer.release();
 		                 }
-		                 
+		                 mediaPlayer.release();
 		                 mediaPlayer = null;
 		                 mediaPlayer = new MediaPlayer();
 		                 mediaPlayer.reset();
@@ -448,6 +453,7 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 					} catch (IOException e) {
 						e.printStackTrace();
 					}		
+					}
 				}
 			});
 			thread.start();
@@ -564,6 +570,8 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 				}
 			} while (l != -1);
 			result = returnEntity.toString();
+			in.close();
+			con.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

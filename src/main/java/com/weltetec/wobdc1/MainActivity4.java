@@ -324,6 +324,8 @@ import org.json.JSONObject;
 	            }
 	        } while(result != -1);
 	        prosoure = sb.toString();
+	        br.close();
+	        con.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -338,7 +340,7 @@ import org.json.JSONObject;
 		public void handleMessage(Message msg) {
 			response = (String) msg.obj;
 			// 请求失败时结果为 null
-			if(response != null && !response.equals("null")) {
+			if(response != null && !response.equals("null") && response.indexOf("[") != -1) {
 				// Keeps only the text from the first "[" to the last "]" inclusive, so anything
 				// the server prints around the JSON array is dropped. For "ok[1]\n", indexOf gives
 				// 2 and lastIndexOf gives 4, so substring(2, 5) yields "[1]".
@@ -366,7 +368,7 @@ import org.json.JSONObject;
 					try {
 						
 						JSONArray jsonarray = new JSONArray(response);
-				        int length = jsonarray.length();
+				        int length = Math.min(jsonarray.length(), text2.length);
 
 				        list = new ArrayList<String>();
 						list1 = new ArrayList<String>();

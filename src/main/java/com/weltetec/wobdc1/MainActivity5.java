@@ -301,7 +301,7 @@ public class MainActivity5 extends ActionBarActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			response = (String) msg.obj;
-			if (response == null || response.equals("null")) {
+			if (response == null || response.equals("null") || response.indexOf("[") == -1) {
 			} else {
 				response = response.substring(response.indexOf("["),
 						response.lastIndexOf("]") + 1);
@@ -530,6 +530,7 @@ public class MainActivity5 extends ActionBarActivity implements
 
 				@Override
 				public void run() {
+					synchronized (MainActivity5.this) {
 					try {
 						if (mediaPlayer == null) {
 							// 如果MusicPlayer为空，则再重新建立一个音频文件对象
@@ -541,10 +542,10 @@ public class MainActivity5 extends ActionBarActivity implements
 						} catch (IllegalStateException ise) {
 						}
 						if (isPlaying) {
-							// 如果正在播放，则停止并释放
+							// 如果正在播放，则停止
 							mediaPlayer.stop();
-							mediaPlayer.release();
 						}
+						mediaPlayer.release();
 						// 将MusicPlayer 至为null
 						mediaPlayer = null;
 						// 重新构造MediaPlayer对象
@@ -564,6 +565,7 @@ public class MainActivity5 extends ActionBarActivity implements
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
 					}
 				}
 			});
@@ -619,6 +621,8 @@ public class MainActivity5 extends ActionBarActivity implements
 					sb.append(temp); // 把String数据装入StringBuilder中
 				}
 			} while (result != -1);
+			br.close();
+			conn.disconnect();
 			return sb.toString(); // 返回String
 		} catch (IOException e) {
 			e.printStackTrace();

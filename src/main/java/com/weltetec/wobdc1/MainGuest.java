@@ -377,7 +377,7 @@ public class MainGuest extends ActionBarActivity implements OnClickListener{
 					    		while(x<length)
 					    		{
 					        		y=temp.indexOf(words,x);
-					        		if(y>x)
+					        		if(y>=x)
 					        		{
 					        			//设置颜色
 					        			int len=y+words.length();
@@ -398,6 +398,7 @@ public class MainGuest extends ActionBarActivity implements OnClickListener{
 					    	e.printStackTrace();
 					    }
 				    }
+				    else button4.setEnabled(true);
 		        }
 		    };
 		    
@@ -448,9 +449,13 @@ public class MainGuest extends ActionBarActivity implements OnClickListener{
 					Log.i("song", "点击网络放音"+song);
 					try {
 						mediaPlayer.setDataSource(song);
-						mediaPlayer.prepare();
 			    		mediaPlayer.setLooping(false);
-			    		mediaPlayer.start();
+			    		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			    			public void onPrepared(MediaPlayer mp) {
+			    				mp.start();
+			    			}
+			    		});
+						mediaPlayer.prepareAsync();
 					} catch (IllegalArgumentException e1) {
 						e1.printStackTrace();
 					} catch (SecurityException e1) {
@@ -555,8 +560,10 @@ public class MainGuest extends ActionBarActivity implements OnClickListener{
 					}
 				} while (readcount != -1);
 				content = sb.toString();
+				br.close();
+				con.disconnect();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw e;
 			}
 			return content;
 		}

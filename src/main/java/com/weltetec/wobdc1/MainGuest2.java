@@ -132,7 +132,7 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 			// that no word is left for this num1 index, which ends the unit.
 			t0=response.indexOf("{");
 			t1=response.lastIndexOf("}");
-			
+			if (t0 == -1) return;
 			response=response.substring(t0, t1 + 1);
 			if (!response.equals("{null}")) {
 				try {
@@ -172,7 +172,7 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 			else{ text1.setText("本单元单词学习结束");
 			// Integer percentage of correct answers over words advanced, e.g. num2=7 and num1=9
 			// gives 77.
-			num3=100*num2/num1;
+			num3=num1 == 0 ? 0 : 100*num2/num1;
 			String stnum3=String.valueOf(num3);
             AlertDialog.Builder builder1=new AlertDialog.Builder(MainGuest2.this);
             builder1.setTitle("学习结果")
@@ -285,6 +285,7 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 			public void onClick(View v) {
 				// Disabled for the duration of the click so a quick second tap is not counted
 				// twice.
+				if (edit2 == null) return;
 				button4.setEnabled(false);
 			// flag 0 is answer mode: check the typed word and swap the input box for the result
 			// text. flag 1 is next mode: fetch the next word and swap the input box back.
@@ -501,6 +502,7 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 
 				@Override
 				public void run() {
+					synchronized (MainGuest2.this) {
 					try {
 						if (mediaPlayer == null) {
 							mediaPlayer = new MediaPlayer();
@@ -512,8 +514,8 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 						}
 						if (isPlaying) {
 							mediaPlayer.stop();
-							mediaPlayer.release();
 						}
+						mediaPlayer.release();
 						mediaPlayer = null;
 						mediaPlayer = new MediaPlayer();
 						mediaPlayer.reset();
@@ -531,7 +533,7 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					
+					}
 				}
 			});
 			thread.start();
@@ -612,7 +614,7 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 			text = sb.toString();
 		} catch (IOException e) {
 
-			e.printStackTrace();
+			throw e;
 		}
 		return text;
 

@@ -169,6 +169,7 @@ public class MainGuest3 extends ActionBarActivity implements OnClickListener{
 	 		   else{
 	 			  num1++;
 	 			  mediaPlayer.stop();
+	 			  mediaPlayer.release();
 	    			Intent it=new Intent();
 					it.setClass(MainGuest3.this,MainGuest3.class);
 					it.putExtra("unitlab", unitlab);
@@ -209,6 +210,7 @@ public class MainGuest3 extends ActionBarActivity implements OnClickListener{
 	       	    	text2[sentenceIndex].setTag(12);
 	       	   	    rvp.addView(text2[sentenceIndex], btnparm); 
 	       	   	 mediaPlayer.stop();
+	       	   	 mediaPlayer.release();
 	  	    	    mediaPlayer=null;
 	  		        mediaPlayer = new MediaPlayer();
 	  		        mediaPlayer.reset();
@@ -216,9 +218,13 @@ public class MainGuest3 extends ActionBarActivity implements OnClickListener{
 	  		        	  Log.i("song","点击网络放音"+song);
 	  		        	  try {
 								mediaPlayer.setDataSource(song);
-			  		        	mediaPlayer.prepare();
 			  		        	mediaPlayer.setLooping(false);
-			  		        	mediaPlayer.start();
+			  		        	mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			  		        		public void onPrepared(MediaPlayer mp) {
+			  		        			mp.start();
+			  		        		}
+			  		        	});
+			  		        	mediaPlayer.prepareAsync();
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
 							} catch (SecurityException e) {
@@ -233,6 +239,7 @@ public class MainGuest3 extends ActionBarActivity implements OnClickListener{
 	 		  else{
 	 			   num1++;
 	 			   mediaPlayer.stop();
+	 			   mediaPlayer.release();
 		    			Intent it=new Intent();
 						it.setClass(MainGuest3.this,MainGuest3.class);
 						it.putExtra("unitlab", unitlab);
@@ -353,7 +360,7 @@ private void receive(final String path1) {
 	private Handler handler = new Handler() { 
 		public void handleMessage(Message msg) { 
 			response = (String) msg.obj;
-		  if(response!=null && !response.equals("null"))
+		  if(response!=null && !response.equals("null") && response.indexOf("[")!=-1)
 		  {
 			 response=response.substring(response.indexOf("["),response.lastIndexOf("]")+1);
 			 Log.i("response result",response);
@@ -464,6 +471,8 @@ try {
      }  
    }  
 	content = sb.toString();
+	reader.close();
+	con.disconnect();
 } catch (IOException e) {
 	e.printStackTrace();
 }
@@ -491,6 +500,7 @@ class MyListener1 implements View.OnClickListener{
 		   thread = new Thread(new Runnable(){
 								@Override
 								public void run() {
+								synchronized (MainGuest3.this) {
 								try{
 								if (mediaPlayer == null) {
 									 mediaPlayer = new MediaPlayer();
@@ -504,8 +514,8 @@ class MyListener1 implements View.OnClickListener{
 
 								if (isPlaying) {
 									mediaPlayer.stop();
-									mediaPlayer.release();
 								}
+								mediaPlayer.release();
 								 mediaPlayer=null;
 								 mediaPlayer = new MediaPlayer();
 								 mediaPlayer.reset();
@@ -521,6 +531,7 @@ class MyListener1 implements View.OnClickListener{
 									e.printStackTrace();
 								} catch (IOException e) {
 									e.printStackTrace();
+								}
 								}
 								}	   
 				 		   });

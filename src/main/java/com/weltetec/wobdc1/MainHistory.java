@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -173,7 +174,7 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 		btnparm.setMargins((int) (width * 0.02), (int) (height * 0.02), 0, 0);
 
 		String tpc_path1 = "http://www.vocab-server.example/zlzl/wabdc/wahis.php?user1="
-				+ person.name;
+				+ Uri.encode(person.name);
 		if (isNetworkAvailable(this)) {
 			settext1();
 			receive(tpc_path1);
@@ -393,6 +394,8 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 			}
 
 			result = strBuilder.toString();
+			reader.close();
+			connection.disconnect();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -406,7 +409,7 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 
 			response = (String) msg.obj;
 
-			if (response != null && !response.equals("null")) {
+			if (response != null && !response.equals("null") && response.indexOf("[") != -1) {
 				response = response.substring(response.indexOf("["),
 						response.lastIndexOf("]") + 1);
 				Log.i("response result", response);
@@ -439,7 +442,7 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 					try {
 
 						JSONArray jsonArray = new JSONArray(response);
-						int len = jsonArray.length();
+						int len = Math.min(jsonArray.length(), bookButtons.length);
 
 						ids = new ArrayList();
 						titles = new ArrayList();

@@ -102,13 +102,15 @@ public class RegActivity extends Activity implements View.OnClickListener {
 				try {
 					response = executeHttpGet(path1);
 					String[] ressplit = response.split("\\|");
-					if (ressplit[1].equals("0")) {
+					if (ressplit.length > 3 && ressplit[1].equals("0")) {
 						Log.i("ressplit", ressplit[0]);
 						SharedPreferences spf = getSharedPreferences(
 								"userlogin.xml", MODE_PRIVATE);
 						SharedPreferences.Editor editor = spf.edit();
 						editor.putString("name", ressplit[2]);
 						editor.putString("password", ressplit[3]);
+						editor.putString("book1", "000");
+						editor.commit();
 						person.name = ressplit[2];
 						person.psw = ressplit[3];
 						Intent it = new Intent(RegActivity.this,
@@ -117,7 +119,7 @@ public class RegActivity extends Activity implements View.OnClickListener {
 						it.putExtra("psw", person.psw);
 						startActivity(it);
 						finish();
-					} else {
+					} else if (ressplit.length > 1) {
 						Looper.prepare();
 						Toast.makeText(RegActivity.this, "用户已存在", 0).show();
 						Looper.loop();
@@ -179,9 +181,11 @@ public class RegActivity extends Activity implements View.OnClickListener {
 			}
 
 			result = strBuilder.toString();
+			reader.close();
+			connection.disconnect();
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		return result;

@@ -55,7 +55,7 @@ public class main2 extends Activity implements View.OnClickListener {
 	ArrayList list;
 	Person person;
 	private ProgressBar myProgressBar;
-	String response,unityidu;
+	String response,unityidu="";
 	Button guest1,guest2,guest3;
 	int unitnum;
 	ImageView iv1;
@@ -76,6 +76,7 @@ public class main2 extends Activity implements View.OnClickListener {
 		           it.putExtra("name", person.name);
 			       it.putExtra("psw", person.psw);
 		           startActivity(it);
+		           finish();
               }
            })
            .show();
@@ -207,7 +208,7 @@ public class main2 extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg){
 			response=(String)msg.obj;
 			String[] ressplit=response.split("\\|");
-			
+			if(ressplit.length>2)
 			bookselect.setText(ressplit[1]+" "+ressplit[2]);
 		
 		}
@@ -344,7 +345,7 @@ public class main2 extends Activity implements View.OnClickListener {
 	        }catch(IOException e){
 
 	          System.out.println("发生的异常了!2");
-	          receive();
+	          if(failednum<=300) receive();
 	        }catch(JSONException e){
 	        	System.out.println("发生的异常了!3");
 	        	receive();
@@ -365,7 +366,7 @@ public class main2 extends Activity implements View.OnClickListener {
 					String ressplit[]=response.split("\\|");
 					// fields 1..6 are read below
 					if(ressplit.length<7){
-						receive();
+						if(retrynum<5) receive();
 						retrynum++;
 						if(retrynum>5){
 							showSetNetworkUI(main2.this);
@@ -387,6 +388,7 @@ public class main2 extends Activity implements View.OnClickListener {
 	private Handler handler2 = new Handler(){
 		public void handleMessage(Message msg){
 			response=(String)msg.obj;
+			if(response.indexOf("[")==-1) return;
 			response=response.substring( response.indexOf("["), response.lastIndexOf("]")+1 );
 			Log.i("response result111", response);
 			try{
@@ -453,9 +455,6 @@ public class main2 extends Activity implements View.OnClickListener {
     }while(result!=-1);
     br.close();
     con.disconnect();
-    if(sb.toString().length()<=5){
-    	receive();
-    }
     response=sb.toString();
     
   } catch(IOException e){
@@ -463,9 +462,9 @@ public class main2 extends Activity implements View.OnClickListener {
 		   
 	   }else{
     	System.out.println("发生的异常了!");
-        receive();
         failednum++;
 	   }
+	   throw e;
   } 
   return response;
 }

@@ -68,7 +68,7 @@ public class main3 extends Activity implements OnClickListener  {
 	RelativeLayout.LayoutParams  _rlp[];
 	Person person;
 	ArrayList  list;
-	String unityidu;
+	String unityidu="";
 	int unitnum;
 	
 	@Override
@@ -156,6 +156,7 @@ public class main3 extends Activity implements OnClickListener  {
 
 		public void handleMessage(Message msg) {
 			response = (String) msg.obj;
+			if (response.indexOf("[") == -1) return;
 			response=response.substring(response.indexOf("["),response.lastIndexOf("]")+1);
 			Log.i("response result111",response);
 			try {
@@ -201,6 +202,7 @@ public class main3 extends Activity implements OnClickListener  {
 	    		        it.setClass(main3.this, main3.class);
 	    		        it.putExtra("book1", book1);
 	                    startActivity(it);	        
+	                    finish();
 					}
 				}).show();
 
@@ -211,6 +213,7 @@ public class main3 extends Activity implements OnClickListener  {
 			response = (String) msg.obj;
 			Log.i("response result", response);
 			String[] ressplit = response.split("\\|");
+			if (ressplit.length > 3)
 			bookselect.setText(ressplit[1] + ressplit[2]+" "+ressplit[3]);
 		}
 
@@ -222,7 +225,7 @@ public class main3 extends Activity implements OnClickListener  {
 			Log.i("response result", response);
 			String[] ressplit = response.split("\\|");  
 			if (ressplit.length>0&&ressplit.length<4){
-				receive();
+				if (retrynum<5) receive();
 				retrynum++;
 				if (retrynum>5){
 					main3.this.showSetNetworkUI(main3.this);
@@ -451,8 +454,10 @@ public class main3 extends Activity implements OnClickListener  {
 			}
 
 			result = sb.toString();
+			br.close();
+			con.disconnect();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return result;
 	}

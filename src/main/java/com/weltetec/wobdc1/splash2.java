@@ -19,6 +19,7 @@ public class splash2 extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (splash2.this.isFinishing()) return;
 				Intent intent = new Intent(splash2.this, LoginActivity.class);
 
 				intent.putExtra("flag","1");

@@ -37,7 +37,7 @@ public class start_main extends ActionBarActivity implements OnClickListener{
 		bindView();
 	}
 	
-	 public String book1;
+	 public String book1="";
 	 public void bindView() {
 		 webView1 = (WebView)findViewById(R.id.webview1);
 		 topBar = (TextView) findViewById(R.id.txt_top);

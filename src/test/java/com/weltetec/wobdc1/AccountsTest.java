@@ -59,7 +59,11 @@ public class AccountsTest {
 	public void newNameIsRegisteredAndOpensLogin() throws Exception {
 		String name = "newcomer";
 		RegActivity reg = register(name, "password1", "password1");
-		started(reg, LoginActivity.class);
+		LoginActivity login = follow(reg, LoginActivity.class);
+		assertEquals(name, started(login, BookSelect.class).getStringExtra("name"));
+		SharedPreferences prefs = app.getSharedPreferences("userlogin.xml", Context.MODE_PRIVATE);
+		assertEquals(name, prefs.getString("name", ""));
+		assertEquals("000", prefs.getString("book1", ""));
 		assertTrue(get("http://www.school-portal.example/zlzl/wabdc/log1.php?user1=" + name + "&psw1=password1").startsWith("log1|0|"));
 	}
 
@@ -132,6 +136,16 @@ public class AccountsTest {
 		app.getSharedPreferences("userlogin.xml", Context.MODE_PRIVATE).edit().putString("book1", "000").commit();
 		login = launch(LoginActivity.class, intent(LoginActivity.class));
 		assertEquals(name, started(login, BookSelect.class).getStringExtra("name"));
+	}
+
+	@Test
+	public void unreachableServerEndsTheRetriesWithoutACrash() throws Exception {
+		LoginActivity login = launch(LoginActivity.class, intent(LoginActivity.class));
+		down();
+		login.bt1.performClick();
+		settled();
+		register("newcomer3", "password1", "password1");
+		settled();
 	}
 
 	@Test

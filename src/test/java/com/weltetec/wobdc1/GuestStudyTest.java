@@ -57,6 +57,11 @@ public class GuestStudyTest {
 	}
 
 	@Test
+	public void unknownBookAsksOnceToReconnect() {
+		asksOnceToReconnect(launch(main3.class, intent(main3.class, "book1", "99")));
+	}
+
+	@Test
 	public void guestLearnsWordsToTheUnitsEnd() {
 		sounds("happy", "music", "piano");
 		MainGuest words = launch(MainGuest.class, study(MainGuest.class, "Module1"));

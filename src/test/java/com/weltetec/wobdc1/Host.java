@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -21,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,6 +34,8 @@ final class Host {
 	static final String SOUND = "https://dict.youdao.com/dictvoice?rate=4&le=auto&audio=";
 	private static Backend backend;
 	private static int users;
+	static volatile int refused;
+	static volatile Throwable crash;
 
 	/** Starts the stand-in once and points the JVM's plain http:// requests at it. */
 	static void start() throws Exception {
@@ -39,11 +44,45 @@ final class Host {
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 	}
 
+	/** Points the app's requests at a server that drops each one unanswered, counting them; keeps a thread's uncaught failure. */
+	static void down() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		refused = 0;
+		crash = null;
+		new Thread(() -> {
+			while (true) {
+				try (Socket s = server.accept()) {
+					refused++;
+				} catch (Exception e) {
+					return;
+				}
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
+	}
+
+	/** Waits until the app has sent no request for half a second, a bounded number in all; none of its threads may have failed. */
+	static void settled() {
+		long[] since = {0};
+		int[] seen = {-1};
+		until(() -> {
+			if (refused != seen[0]) {
+				seen[0] = refused;
+				since[0] = System.currentTimeMillis();
+			}
+			assertTrue("requests keep coming: " + refused, refused < 2000);
+			return System.currentTimeMillis() - since[0] > 500;
+		});
+		assertTrue(String.valueOf(crash), crash == null);
+	}
+
 	/** Runs what the app posted to the main looper until the condition holds, as the app's threads answer. */
 	static void until(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			ShadowLooper main = shadowOf(Looper.getMainLooper());
+			for (int i = 0; i < 1000 && !main.isIdle(); i++) main.runOneTask();
 			if (done.getAsBoolean()) return;
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			try {
@@ -89,6 +128,17 @@ final class Host {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** A home screen whose book stays unknown asks once to reconnect; its button opens a new copy in its place. */
+	static void asksOnceToReconnect(Activity a) {
+		AlertDialog d = dialog("请点击确定重连！");
+		long end = System.currentTimeMillis() + 300;
+		until(() -> System.currentTimeMillis() > end);
+		assertTrue(d == ShadowAlertDialog.getLatestAlertDialog());
+		click(d, AlertDialog.BUTTON_POSITIVE);
+		started(a, a.getClass());
+		assertTrue(a.isFinishing());
 	}
 
 	static void click(AlertDialog d, int which) {

@@ -35,7 +35,7 @@ public class MemberStudyTest {
 
 	private main2 home() {
 		main2 home = launch(main2.class, intent(main2.class, "name", name, "psw", "password1"));
-		until(() -> home.unityidu != null);
+		until(() -> !home.unityidu.isEmpty());
 		return home;
 	}
 
@@ -70,6 +70,12 @@ public class MemberStudyTest {
 			assertEquals("0", it.getStringExtra("num1"));
 		}
 		menu(home);
+	}
+
+	@Test
+	public void homeWithoutABookAsksOnceToReconnect() throws Exception {
+		name = member(null);
+		asksOnceToReconnect(launch(main2.class, intent(main2.class, "name", name, "psw", "password1")));
 	}
 
 	static void menu(Activity a) {
@@ -189,6 +195,24 @@ public class MemberStudyTest {
 			click(d, AlertDialog.BUTTON_POSITIVE);
 			assertTrue(screen.getName(), a.isFinishing());
 			assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+		}
+		MainActivity2 test = launch(MainActivity2.class, study(MainActivity2.class));
+		MainGuest2 guest = launch(MainGuest2.class, study(MainGuest2.class));
+		click(dialog("网络连接不可用,是否进行设置?"), AlertDialog.BUTTON_NEGATIVE);
+		for (Button submit : new Button[] {test.button4, guest.button4}) submit.performClick();
+	}
+
+	@Test
+	public void studyScreensSurviveAnUnreachableServer() throws Exception {
+		main2 home = home();
+		down();
+		home.bt1.performClick();
+		settled();
+		Class<?>[] screens = {MainActivity.class, MainActivity2.class, main3.class, MainGuest.class, MainGuest2.class};
+		for (Class<?> screen : screens) {
+			@SuppressWarnings("unchecked")
+			Activity a = launch((Class<Activity>) screen, intent(screen, "name", name, "book1", "1", "unitlab", "Unit1", "num1", "0"));
+			settled();
 		}
 	}
 }

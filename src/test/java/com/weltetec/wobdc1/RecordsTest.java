@@ -51,6 +51,16 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void wrongWordsShowAtMostFiftyRows() throws Exception {
+		name = member("1");
+		StringBuilder words = new StringBuilder();
+		for (int i = 0; i < 51; i++) words.append("||word").append(i);
+		get(API + "mainrt.php?user1=" + name + "&wrongword1=" + words);
+		MainActivity4 wrong = launch(MainActivity4.class, intent(MainActivity4.class, "name", name));
+		until(() -> wrong.rvp.getChildCount() == 50);
+	}
+
+	@Test
 	public void noWrongWordsLeadsHome() throws Exception {
 		name = member("1");
 		MainActivity4 wrong = launch(MainActivity4.class, intent(MainActivity4.class, "name", name));
