@@ -31,9 +31,7 @@ public class BookChoiceTest {
 
 	@Test
 	public void memberDrillsDownToABookAndGoesHome() throws Exception {
-		String name = member(null) + "b";
-		get("http://x.example/zlzl/wabdc/reg1.php?user1=" + name + "&psw1=pass%26word1");
-		app.getSharedPreferences("userlogin.xml", Context.MODE_PRIVATE).edit().putString("name", name).commit();
+		String name = member(null, "pass&word1");
 		BookSelect select = launch(BookSelect.class, intent(BookSelect.class, "name", name, "psw", "pass&word1"));
 		choose(select.webView1, "2");
 		select.guest1.performClick();

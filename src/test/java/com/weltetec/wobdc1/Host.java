@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -186,16 +187,21 @@ final class Host {
 		return p != null && shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED;
 	}
 
-	/** A new account, registered on the stand-in and saved as the app saves a login. */
+	/** A new account (password1 unless given), registered on the stand-in and saved as the app saves a login. */
 	static String member(String bookId) throws Exception {
+		return member(bookId, "password1");
+	}
+
+	static String member(String bookId, String password) throws Exception {
 		String name = "user" + (++users);
-		get("http://www.vocab-server.example/zlzl/wabdc/reg1.php?user1=" + name + "&psw1=password1");
+		String psw = URLEncoder.encode(password, StandardCharsets.UTF_8);
+		get("http://www.vocab-server.example/zlzl/wabdc/reg1.php?user1=" + name + "&psw1=" + psw);
 		if (bookId != null) {
-			get("http://203.0.113.10/zlzl/wabdc/startxs.php?name=" + name + "&psw=password1&book1=" + bookId);
+			get("http://203.0.113.10/zlzl/wabdc/startxs.php?name=" + name + "&psw=" + psw + "&book1=" + bookId);
 			get("http://203.0.113.10/zlzl/wabdc/startxs2.php?user1=" + name);
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("userlogin.xml", Context.MODE_PRIVATE).edit()
-				.putString("name", name).putString("password", "password1").putString("book1", bookId == null ? "000" : bookId).commit();
+				.putString("name", name).putString("password", password).putString("book1", bookId == null ? "000" : bookId).commit();
 		return name;
 	}
 }

@@ -182,14 +182,19 @@ public class MemberStudyTest {
 		started(end, main2.class);
 	}
 
+	/** Any study screen, with the extras of every kind it reads. */
+	@SuppressWarnings("unchecked")
+	private Activity open(Class<?> screen) {
+		return launch((Class<Activity>) screen, intent(screen, "name", name, "book1", "1", "unitlab", "Unit1", "num1", "0"));
+	}
+
 	@Test
 	public void studyScreensAskForNetworkSettingsWithout() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Class<?>[] screens = {MainActivity.class, MainActivity2.class, MainActivity3.class, MainActivity4.class, MainActivity5.class,
 				MainHistory.class, MainGuest.class, MainGuest2.class, MainGuest3.class};
 		for (Class<?> screen : screens) {
-			@SuppressWarnings("unchecked")
-			Activity a = launch((Class<Activity>) screen, intent(screen, "name", name, "book1", "1", "unitlab", "Unit1", "num1", "0"));
+			Activity a = open(screen);
 			AlertDialog d = dialog("网络连接不可用,是否进行设置?");
 			assertEquals("网络设置提示", shadowOf(d).getTitle().toString());
 			click(d, AlertDialog.BUTTON_POSITIVE);
@@ -210,8 +215,7 @@ public class MemberStudyTest {
 		settled();
 		Class<?>[] screens = {MainActivity.class, MainActivity2.class, main3.class, MainGuest.class, MainGuest2.class};
 		for (Class<?> screen : screens) {
-			@SuppressWarnings("unchecked")
-			Activity a = launch((Class<Activity>) screen, intent(screen, "name", name, "book1", "1", "unitlab", "Unit1", "num1", "0"));
+			open(screen);
 			settled();
 		}
 	}
