@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-5: splash, register, log in, returning user, guest entry. */
+/** Splash, register, log in, returning user, guest entry. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 	Context app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-9: member and guest book choice, grade page, web home. */
+/** Member and guest book choice, grade page, web home. */
 @RunWith(RobolectricTestRunner.class)
 public class BookChoiceTest {
 	Context app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 17-20: guest home, guest learn words, guest word test, guest lessons. */
+/** Guest home, guest learn words, guest word test, guest lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestStudyTest {
 	static final String BOOK = "3|WY8A";

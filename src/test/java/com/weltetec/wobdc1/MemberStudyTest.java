@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 10-13: member home, learn words, word test, lessons; the study screens without network. */
+/** Member home, learn words, word test, lessons; the study screens without network. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberStudyTest {
 	Context app = RuntimeEnvironment.getApplication();

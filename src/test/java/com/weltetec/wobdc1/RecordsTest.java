@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 14-16: wrong words, wrong-word review, history. */
+/** Wrong words, wrong-word review, history. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 	static final String[] BOOK1 = {"apple", "banana", "orange", "pear", "school", "teacher", "student", "classroom",
