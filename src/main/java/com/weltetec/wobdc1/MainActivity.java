@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -310,7 +311,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 						end=aa.indexOf(words, start);
 						if(end>=start){
 							int eend=end+words.length();
-							style.setSpan(new ForegroundColorSpan(0xFF00FF00), end, eend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							style.setSpan(new ForegroundColorSpan(Color.GREEN), end, eend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							start=eend;              
 						}
 						else{
@@ -349,7 +350,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 					int start=words1.indexOf("/", 0);
 					int len=words1.length();
 					if(start>0)
-					style.setSpan(new TextAppearanceSpan(null, 0, 25, ColorStateList.valueOf(0xFFFF0000), null), start, len,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					style.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 25, ColorStateList.valueOf(Color.RED), null), start, len,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					explains=explains.substring(explains.indexOf("[") + 2,explains.lastIndexOf("\"]"));
 					explains=explains.replaceAll("\",\"","\n");
 					text1.setText(style);
@@ -421,11 +422,10 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 		 * 异步线程
 		 */
 		private void receive1(final String path1) {
-			final String path = path1;
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						String response=executeHttpGet(path);
+						String response=executeHttpGet(path1);
 						Message msg=handler1.obtainMessage();
 			    		msg.obj=response;
 			    		handler1.sendMessage(msg);
@@ -441,11 +441,10 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 			}).start();
 		}
 		private void receive(final String path1) {
-			final String path = path1;
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						String response1=executeHttpGet(path);
+						String response1=executeHttpGet(path1);
 						Message msg=handler.obtainMessage();
 			    		msg.obj=response1;
 			    		handler.sendMessage(msg);

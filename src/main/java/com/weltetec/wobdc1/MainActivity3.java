@@ -255,7 +255,7 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 
 		// 顺序学习的按钮点击处理
 		button5.setOnClickListener(new OnClickListener() {
-			@SuppressWarnings({ "deprecation", "deprecation" })
+			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
 				svp.setBackgroundResource(R.drawable.beijing5);

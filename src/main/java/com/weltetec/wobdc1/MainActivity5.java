@@ -372,11 +372,11 @@ public class MainActivity5 extends ActionBarActivity implements
 							style.setSpan(new ForegroundColorSpan(Color.GREEN),
 									n1, n2 - 1,
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							style.setSpan(new RelativeSizeSpan((float) 0.4), n1,
+							style.setSpan(new RelativeSizeSpan(0.4f), n1,
 									n2 - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							style.setSpan(new ForegroundColorSpan(Color.RED),
 									n2, n3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							style.setSpan(new RelativeSizeSpan((float) 0.4), n2,
+							style.setSpan(new RelativeSizeSpan(0.4f), n2,
 									n3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							// 设置字体大小 （相对值,默认字体大小的多少倍）
 							text2[i].setText(style);
@@ -431,11 +431,11 @@ public class MainActivity5 extends ActionBarActivity implements
 				int n3 = cc2.length();
 				style.setSpan(new ForegroundColorSpan(Color.GREEN), n1, n2 - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				style.setSpan(new RelativeSizeSpan((float) 0.4), n1, n2 - 1,
+				style.setSpan(new RelativeSizeSpan(0.4f), n1, n2 - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				style.setSpan(new ForegroundColorSpan(Color.RED), n2, n3,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				style.setSpan(new RelativeSizeSpan((float) 0.4), n2, n3,
+				style.setSpan(new RelativeSizeSpan(0.4f), n2, n3,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 设置字体大小 （相对值,默认字体大小的多少倍）
 				text2[i - aanum1 * 10].setText(style);
@@ -482,11 +482,11 @@ public class MainActivity5 extends ActionBarActivity implements
 				int n3 = cc2.length();
 				style.setSpan(new ForegroundColorSpan(Color.GREEN), n1, n2 - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				style.setSpan(new RelativeSizeSpan((float) 0.4), n1, n2 - 1,
+				style.setSpan(new RelativeSizeSpan(0.4f), n1, n2 - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				style.setSpan(new ForegroundColorSpan(Color.RED), n2, n3,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				style.setSpan(new RelativeSizeSpan((float) 0.4), n2, n3,
+				style.setSpan(new RelativeSizeSpan(0.4f), n2, n3,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 设置字体大小 （相对值,默认字体大小的多少倍）
 				text2[i - aanum1 * 10].setText(style);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -427,7 +428,7 @@ public class MainGuest extends ActionBarActivity implements OnClickListener{
 		    		    y=words1.length();
 		    		    if(x>0)
 		    		    {
-		    			    style.setSpan(new TextAppearanceSpan(null, 0, 25,ColorStateList.valueOf(Color.RED),null), x, y, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		    			    style.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 25,ColorStateList.valueOf(Color.RED),null), x, y, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    		    }
 		    		 
 			    	   int x1=explains.indexOf("[");

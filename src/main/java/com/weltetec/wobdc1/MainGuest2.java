@@ -269,9 +269,8 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 		text2 = new TextView(this);
 		idle1 = new TextView(this);
 
-		// -1 is MATCH_PARENT for the height.
 		btnparm = new RelativeLayout.LayoutParams((int) (width * 0.96),
-				(int) (-1));
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		btnparm.setMargins((int) (width * 0.02), (int) (height * 0.02),
 				0, 0);
 
@@ -463,9 +462,9 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 		edit2.setHint("请输入单词");
 		rvp.addView(edit2, btnparm);
 		
-		// -2 is WRAP_CONTENT, so the meanings grow with their line count.
+		// The meanings grow with their line count.
 		btnparm = new RelativeLayout.LayoutParams((int) (width * 0.96),
-				(int) (-2));
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		btnparm.setMargins((int) (width * 0.02), (int) (height * 0.4),
 				0, 0);
 		text2.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -542,12 +541,11 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 	}
 
 	private void receive(String path1) {
-		final String path = path1;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					String response = executeHttpGet(path);
+					String response = executeHttpGet(path1);
 					// The reply is posted back so the views are only updated on the UI thread.
 					Message msg = handler.obtainMessage();
 					msg.obj = response;
@@ -565,12 +563,11 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 	// Same as receive, but the reply goes to handler1, which handles word lookup and the end of
 	// the unit.
 	private void receive1(String path1) {
-		final String path=path1;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					String response = executeHttpGet(path);
+					String response = executeHttpGet(path1);
 					Message msg = handler1.obtainMessage();
 					msg.obj = response;
 					handler1.sendMessage(msg);

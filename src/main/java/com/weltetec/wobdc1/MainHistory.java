@@ -314,7 +314,7 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnparm.setMargins((int) (width * 0.02), (int) (height * 0.02), 0, 0);
 		text1.setTypeface(text1.getTypeface(), Typeface.BOLD);
-		text1.setGravity(17);
+		text1.setGravity(Gravity.CENTER);
 		text1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		text1.setTag(1);
 		text1.setText("学习历史");
@@ -332,11 +332,10 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 	private void receive(final String path1) {
 		new Thread(new Runnable() {
 			public void run() {
-				String path = path1;
 				String response1;
 
 				try {
-					response1 = executeHttpGet(path);
+					response1 = executeHttpGet(path1);
 					Message msg = handler.obtainMessage();
 					msg.obj = response1;
 					handler.sendMessage(msg);

@@ -98,9 +98,8 @@ public class RegActivity extends Activity implements View.OnClickListener {
 	private void receive(final String path2) {
 		new Thread(new Runnable() {
 			public void run() {
-				final String path1 = path2;
 				try {
-					response = executeHttpGet(path1);
+					response = executeHttpGet(path2);
 					String[] ressplit = response.split("\\|");
 					if (ressplit.length > 3 && ressplit[1].equals("0")) {
 						Log.i("ressplit", ressplit[0]);

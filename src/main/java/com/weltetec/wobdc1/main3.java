@@ -262,9 +262,8 @@ public class main3 extends Activity implements OnClickListener  {
 			@Override
 			public void run() {
 				try {
-					String path1 =path3;
 				
-					String response = executeHttpGet(path1);
+					String response = executeHttpGet(path3);
 					Message msg = handler1.obtainMessage();
 					msg.obj = response;
 					Log.i("response",path3);
@@ -285,8 +284,8 @@ public class main3 extends Activity implements OnClickListener  {
 		    poplin = (RelativeLayout) contentView.findViewById(R.id.poplin);   
 		    ViewGroup.LayoutParams paramslin = poplin.getLayoutParams();			
 	        poplin.setLayoutParams(paramslin);		
-	        int distance=(int) ((poplin.getHeight()/3));
-	        int distancewidth=(int) ((poplin.getWidth()/3));
+	        int distance=poplin.getHeight()/3;
+	        int distancewidth=poplin.getWidth()/3;
 			PopupWindow popupWindow = new PopupWindow(contentView,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
