@@ -295,24 +295,24 @@ public class MainActivity extends ActionBarActivity implements OnClickListener{
 		    	try {
 					JSONArray jsonarray = new JSONArray(response);
 					int length = jsonarray.length();
-					String aa="";
+					String sentences="";
 					for (int i = 0; i <length; i++ ){
 						Log.d("debugTest", Integer.toString(i));
-			            JSONObject oj = jsonarray.getJSONObject(i) ;
-			            aa=aa+oj.getString("sentence")+"\n";
-			            aa=aa+oj.getString("sentrans")+"\n----------------\n";
+			            JSONObject item = jsonarray.getJSONObject(i) ;
+			            sentences=sentences+item.getString("sentence")+"\n";
+			            sentences=sentences+item.getString("sentrans")+"\n----------------\n";
 					}
-					style = new SpannableStringBuilder(aa);
+					style = new SpannableStringBuilder(sentences);
 					int start=0;
 					int end=0;
-					int len=aa.length();
+					int len=sentences.length();
 					// highlight each occurrence of the current word
 					while(start<len){
-						end=aa.indexOf(words, start);
+						end=sentences.indexOf(words, start);
 						if(end>=start){
-							int eend=end+words.length();
-							style.setSpan(new ForegroundColorSpan(Color.GREEN), end, eend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							start=eend;              
+							int wordEnd=end+words.length();
+							style.setSpan(new ForegroundColorSpan(Color.GREEN), end, wordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							start=wordEnd;              
 						}
 						else{
 							start=len+1;

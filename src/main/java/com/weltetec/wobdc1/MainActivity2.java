@@ -131,32 +131,32 @@ public class MainActivity2 extends ActionBarActivity implements OnClickListener 
 					if (edit2wd.equals(words)) {
 						num2++;
 						String result1 = "正确";
-						String aa = "你的输入：" + edit2wd + "     答案：" + words
+						String report = "你的输入：" + edit2wd + "     答案：" + words
 								+ "     测试结果：" + result1;
-						style = new SpannableStringBuilder(aa);
+						style = new SpannableStringBuilder(report);
 
-						int index1 = aa.indexOf(edit2wd);
+						int index1 = report.indexOf(edit2wd);
 						int index2 = index1 + edit2wd.length();
 						style.setSpan(new ForegroundColorSpan(Color.GREEN),
 								index1, index2,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						index1 = aa.indexOf(result1);
+						index1 = report.indexOf(result1);
 						index2 = index1 + result1.length();
 						style.setSpan(new ForegroundColorSpan(Color.GREEN),
 								index1, index2,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
 						String result1 = "错误";
-						String aa = "你的输入：" + edit2wd + "     答案：" + words
+						String report = "你的输入：" + edit2wd + "     答案：" + words
 								+ "     测试结果：" + result1;
-						style = new SpannableStringBuilder(aa);
+						style = new SpannableStringBuilder(report);
 
-						int index1 = aa.indexOf(edit2wd);
+						int index1 = report.indexOf(edit2wd);
 						int index2 = index1 + edit2wd.length();
 						style.setSpan(new ForegroundColorSpan(Color.RED),
 								index1, index2,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						index1 = aa.indexOf(result1);
+						index1 = report.indexOf(result1);
 						index2 = index1 + result1.length();
 						wrongword = wrongword + "||" + words;
 						style.setSpan(new ForegroundColorSpan(Color.RED),
@@ -414,21 +414,21 @@ public class MainActivity2 extends ActionBarActivity implements OnClickListener 
 				try {
 					jsonarray = new JSONArray(response);// 将获得的单词转换成由数据库请求的单词回复的数组
 					int length1 = jsonarray.length();
-					JSONObject oj;
-					String aa = "";
+					JSONObject item;
+					String sentences = "";
 					for (int i1 = 0; i1 < length1; i1++) {
 						Log.d("debugTest", Integer.toString(i1));
-						oj = jsonarray.getJSONObject(i1);
-						aa = aa + oj.getString("sentence") + "\n";
-						aa = aa + "      " + oj.getString("sentrans") + "\n";
+						item = jsonarray.getJSONObject(i1);
+						sentences = sentences + item.getString("sentence") + "\n";
+						sentences = sentences + "      " + item.getString("sentrans") + "\n";
 					}
 
-					style = new SpannableStringBuilder(aa);
+					style = new SpannableStringBuilder(sentences);
 
-					int len = aa.length();
+					int len = sentences.length();
 					int start = 0;
 					while (start < len) {
-						int index1 = aa.indexOf(words, start);
+						int index1 = sentences.indexOf(words, start);
 						if (index1 >= start) {
 							int index2 = index1 + words.length();
 							style.setSpan(new ForegroundColorSpan(Color.GREEN),

@@ -62,7 +62,7 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 
 	Person person;
 	String book1;
-	int aanum=0,aanum1=0;
+	int sentenceCount=0;
 	
 	int playIndex=0;
 	ArrayList list, list1, list2;
@@ -152,20 +152,20 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 				       }else{	
 				try {
 					JSONArray jsonarray = new JSONArray(response);
-					int lent = Math.min(jsonarray.length(), text2.length);
+					int length = Math.min(jsonarray.length(), text2.length);
 					list = new ArrayList();
 					list1 = new ArrayList();
 					list2 = new ArrayList();
-					for (int i = 0; i < lent; i++) {
+					for (int i = 0; i < length; i++) {
 						JSONObject item = jsonarray.getJSONObject(i);
 						Log.i("response result111", item.getString("sentence"));
-						String word = item.getString("sentence");
-						String psy_excerpt = item.getString("sentrans");
-						String con_name = item.getString("conname");
-						list.add(word);// 获取词
-						list1.add(psy_excerpt);// 获取释句
-						list2.add(con_name);// 获取课文名
-						aanum++;
+						String sentence = item.getString("sentence");
+						String sentrans = item.getString("sentrans");
+						String conname = item.getString("conname");
+						list.add(sentence);// 获取例句
+						list1.add(sentrans);// 获取释句
+						list2.add(conname);// 获取课文名
+						sentenceCount++;
 						CharSequence text=	list.get(i).toString()+"\n\n"+"  "
 								+list1.get(i).toString();
 						SpannableStringBuilder style=new SpannableStringBuilder(text.toString());
@@ -184,17 +184,17 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 					}
 					text1.setText(list2.get(0).toString());
 					//动态创建每句文本的视图
-					for (int iiii = 0; iiii < aanum; iiii++) {
+					for (int i = 0; i < sentenceCount; i++) {
 						btnparm = new LinearLayout.LayoutParams((int) (width * 0.96),
 								LayoutParams.WRAP_CONTENT);
 						btnparm.setMargins((int) (width * 0.02),
 								(int) (height * 0.02), 0, 0);
-						text2[iiii].setBackgroundColor(Color.parseColor("#FFFFFF"));
-						text2[iiii].setGravity(Gravity.LEFT);
-						text2[iiii].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-						text2[iiii].setTextColor(Color.BLACK);
-						text2[iiii].setTag(12);
-						rvp.addView(text2[iiii], btnparm);
+						text2[i].setBackgroundColor(Color.parseColor("#FFFFFF"));
+						text2[i].setGravity(Gravity.LEFT);
+						text2[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+						text2[i].setTextColor(Color.BLACK);
+						text2[i].setTag(12);
+						rvp.addView(text2[i], btnparm);
 							nextbt.removeAllViews();
 							nextbt.addView(button5);
 							button5.setText("下一个");
@@ -261,17 +261,17 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 				svp.setBackgroundResource(R.drawable.beijing5);
 				if(flag>0){
 					// 创建剩余每句文本的视图
-				for (int iiii = playIndex; iiii < aanum; iiii++) {
+				for (int i = playIndex; i < sentenceCount; i++) {
 					btnparm = new LinearLayout.LayoutParams((int) (width * 0.96),
 							LayoutParams.WRAP_CONTENT);
 					btnparm.setMargins((int) (width * 0.02),
 							(int) (height * 0.02), 0, 0);
-					text2[iiii].setBackgroundColor(Color.YELLOW);
-					text2[iiii].setGravity(Gravity.LEFT);
-					text2[iiii].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-					text2[iiii].setTextColor(Color.BLACK);
-					text2[iiii].setTag(12);
-					rvp.addView(text2[iiii], btnparm);
+					text2[i].setBackgroundColor(Color.YELLOW);
+					text2[i].setGravity(Gravity.LEFT);
+					text2[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+					text2[i].setTextColor(Color.BLACK);
+					text2[i].setTag(12);
+					rvp.addView(text2[i], btnparm);
 					nextbt.removeAllViews();
 					nextbt.addView(button5);
 					button5.setText("下一个");	
@@ -297,7 +297,7 @@ public class MainActivity3 extends ActionBarActivity implements OnClickListener 
 			@SuppressWarnings("static-access")
 			@Override
 			public void onClick(View v) {
-				if (playIndex < aanum) {
+				if (playIndex < sentenceCount) {
 					svp.getViewTreeObserver().addOnGlobalLayoutListener(
 							new ViewTreeObserver.OnGlobalLayoutListener() {
 								@Override

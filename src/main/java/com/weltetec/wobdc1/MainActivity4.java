@@ -299,7 +299,7 @@ import org.json.JSONObject;
 	private String executeHttpGet(String path) throws ClientProtocolException,
 	IOException, JSONException {
 		HttpURLConnection con = null;
-		String prosoure = null;
+		String content = null;
 		InputStream in = null;
 		try {
 			URL url = new URL(path);
@@ -323,14 +323,14 @@ import org.json.JSONObject;
 	                sb.append(temp);
 	            }
 	        } while(result != -1);
-	        prosoure = sb.toString();
+	        content = sb.toString();
 	        br.close();
 	        con.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return prosoure;
+		return content;
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -374,10 +374,10 @@ import org.json.JSONObject;
 						list1 = new ArrayList<String>();
 						list2 = new ArrayList<String>();
 				        for (int i = 0; i<length; i++) {
-				            JSONObject oj = jsonarray.getJSONObject(i);             
-				            String aa = oj.getString("aa");
-					        String cc = oj.getString("cc");
-					        String bb = oj.getString("bb");
+				            JSONObject item = jsonarray.getJSONObject(i);             
+				            String aa = item.getString("aa");
+					        String cc = item.getString("cc");
+					        String bb = item.getString("bb");
 					        list.add(aa);
 			  				list1.add(bb);
 			  				list2.add(cc);

@@ -149,8 +149,8 @@ public class MainActivity5 extends ActionBarActivity implements
 			button4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (aanum1 > 0) {
-						aanum1--;
+					if (page > 0) {
+						page--;
 					}
 					svp.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
 				        @Override  
@@ -173,8 +173,8 @@ public class MainActivity5 extends ActionBarActivity implements
 				
 				@Override
 				public void onClick(View v) {
-					if (aanum1 < length - 1) {
-						aanum1++;
+					if (page < length - 1) {
+						page++;
 					}
 					svp.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
 				        @Override  
@@ -284,7 +284,7 @@ public class MainActivity5 extends ActionBarActivity implements
 	}
 
 	int flag = 0, num1 = 0;
-	int aanum = 0, length, aanum1 = 0;
+	int wordCount = 0, length, page = 0;
 	
 	String response, response1;
 	 int i2 = 0;
@@ -336,10 +336,10 @@ public class MainActivity5 extends ActionBarActivity implements
 						list1 = new ArrayList();
 						list2 = new ArrayList();
 						for (int i = 0; i < length; i++) {
-							JSONObject oj = jsonarray.getJSONObject(i);
-							String aa = oj.getString("aa");
-							String cc1 = oj.getString("cc");
-							String bb = oj.getString("bb");
+							JSONObject item = jsonarray.getJSONObject(i);
+							String aa = item.getString("aa");
+							String cc1 = item.getString("cc");
+							String bb = item.getString("bb");
 							JSONObject jsonObject = new JSONObject(cc1);
 							JSONObject jsonObject1 = new JSONObject(jsonObject
 									.getString("basic"));
@@ -347,7 +347,7 @@ public class MainActivity5 extends ActionBarActivity implements
 							list2.add(cc);
 							list.add(aa);
 							list1.add(bb);
-							aanum++;
+							wordCount++;
 						}
 						int length1 = length;
 						if (length >= 10) {
@@ -358,17 +358,17 @@ public class MainActivity5 extends ActionBarActivity implements
 							button5.setEnabled(false);
 						}
 						button4.setEnabled(false);
-						aanum1 = 0;
+						page = 0;
 						for (int i = 0; i < length1; i++) {
-							String cc2 = list.get(i).toString() + "\n"
+							String line = list.get(i).toString() + "\n"
 									+ list1.get(i).toString() + "\n"
 									+ list2.get(i).toString();
-							Log.i("response result111", cc2 + i);
+							Log.i("response result111", line + i);
 							SpannableStringBuilder style = new SpannableStringBuilder(
-									cc2);
-							int n1 = cc2.indexOf(list1.get(i).toString(), 0);
-							int n2 = cc2.indexOf(list2.get(i).toString(), 0);
-							int n3 = cc2.length();
+									line);
+							int n1 = line.indexOf(list1.get(i).toString(), 0);
+							int n2 = line.indexOf(list2.get(i).toString(), 0);
+							int n3 = line.length();
 							style.setSpan(new ForegroundColorSpan(Color.GREEN),
 									n1, n2 - 1,
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -408,10 +408,10 @@ public class MainActivity5 extends ActionBarActivity implements
 	private Handler handler4 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int length1 = aanum1 * 10;
+			int length1 = page * 10;
 
 			if (length1 > 0) {
-				length1 = aanum1 * 10 + 10;
+				length1 = page * 10 + 10;
 				button4.setEnabled(true);
 			} else {
 				length1 = 10;
@@ -421,14 +421,14 @@ public class MainActivity5 extends ActionBarActivity implements
 			for (int ii = 0; ii < 10; ii++) {
 				rvp.removeView(text2[ii]);
 			}
-			for (int i = aanum1 * 10; i < length1; i++) {
-				String cc2 = list.get(i).toString() + "\n"
+			for (int i = page * 10; i < length1; i++) {
+				String line = list.get(i).toString() + "\n"
 						+ list1.get(i).toString() + "\n" + list2.get(i).toString();
-				Log.i("response result111", cc2 + i);
-				SpannableStringBuilder style = new SpannableStringBuilder(cc2);
-				int n1 = cc2.indexOf(list1.get(i).toString(), 0);
-				int n2 = cc2.indexOf(list2.get(i).toString(), 0);
-				int n3 = cc2.length();
+				Log.i("response result111", line + i);
+				SpannableStringBuilder style = new SpannableStringBuilder(line);
+				int n1 = line.indexOf(list1.get(i).toString(), 0);
+				int n2 = line.indexOf(list2.get(i).toString(), 0);
+				int n3 = line.length();
 				style.setSpan(new ForegroundColorSpan(Color.GREEN), n1, n2 - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				style.setSpan(new RelativeSizeSpan(0.4f), n1, n2 - 1,
@@ -438,20 +438,20 @@ public class MainActivity5 extends ActionBarActivity implements
 				style.setSpan(new RelativeSizeSpan(0.4f), n2, n3,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 设置字体大小 （相对值,默认字体大小的多少倍）
-				text2[i - aanum1 * 10].setText(style);
-				text2[i - aanum1 * 10].setId(i);
-				text2[i - aanum1 * 10].setOnClickListener(new MyListener1(
+				text2[i - page * 10].setText(style);
+				text2[i - page * 10].setId(i);
+				text2[i - page * 10].setOnClickListener(new MyListener1(
 						MainActivity5.this));
 				btnparm = new LinearLayout.LayoutParams((int) (width * 0.96),
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				btnparm.setMargins((int) (width * 0.02),
 						(int) (height * 0.02), 0, 0);
-				text2[i - aanum1 * 10].setBackgroundColor(Color.WHITE);
-				text2[i - aanum1 * 10].setGravity(Gravity.CENTER);
-				text2[i - aanum1 * 10]
+				text2[i - page * 10].setBackgroundColor(Color.WHITE);
+				text2[i - page * 10].setGravity(Gravity.CENTER);
+				text2[i - page * 10]
 						.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
-				text2[i - aanum1 * 10].setTextColor(Color.BLUE);
-				rvp.addView(text2[i - aanum1 * 10], btnparm);
+				text2[i - page * 10].setTextColor(Color.BLUE);
+				rvp.addView(text2[i - page * 10], btnparm);
 			}
 
 		};
@@ -460,9 +460,9 @@ public class MainActivity5 extends ActionBarActivity implements
 	private Handler handler5 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int length1 = aanum1 * 10 + 10;
-			if (length > aanum1 * 10 + 10) {
-				length1 = aanum1 * 10 + 10;
+			int length1 = page * 10 + 10;
+			if (length > page * 10 + 10) {
+				length1 = page * 10 + 10;
 				button5.setEnabled(true);
 			} else {
 				length1 = length;
@@ -472,14 +472,14 @@ public class MainActivity5 extends ActionBarActivity implements
 			for (int ii = 0; ii < 10; ii++) {
 				rvp.removeView(text2[ii]);
 			}
-			for (int i = aanum1 * 10; i < length1; i++) {
-				String cc2 = list.get(i).toString() + "\n"
+			for (int i = page * 10; i < length1; i++) {
+				String line = list.get(i).toString() + "\n"
 						+ list1.get(i).toString() + "\n" + list2.get(i).toString();
-				Log.i("response result111", cc2 + i);
-				SpannableStringBuilder style = new SpannableStringBuilder(cc2);
-				int n1 = cc2.indexOf(list1.get(i).toString(), 0);
-				int n2 = cc2.indexOf(list2.get(i).toString(), 0);
-				int n3 = cc2.length();
+				Log.i("response result111", line + i);
+				SpannableStringBuilder style = new SpannableStringBuilder(line);
+				int n1 = line.indexOf(list1.get(i).toString(), 0);
+				int n2 = line.indexOf(list2.get(i).toString(), 0);
+				int n3 = line.length();
 				style.setSpan(new ForegroundColorSpan(Color.GREEN), n1, n2 - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				style.setSpan(new RelativeSizeSpan(0.4f), n1, n2 - 1,
@@ -489,20 +489,20 @@ public class MainActivity5 extends ActionBarActivity implements
 				style.setSpan(new RelativeSizeSpan(0.4f), n2, n3,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 设置字体大小 （相对值,默认字体大小的多少倍）
-				text2[i - aanum1 * 10].setText(style);
-				text2[i - aanum1 * 10].setId(i);
-				text2[i - aanum1 * 10].setOnClickListener(new MyListener1(
+				text2[i - page * 10].setText(style);
+				text2[i - page * 10].setId(i);
+				text2[i - page * 10].setOnClickListener(new MyListener1(
 						MainActivity5.this));
 				btnparm = new LinearLayout.LayoutParams((int) (width * 0.96),
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				btnparm.setMargins((int) (width * 0.02),
 						(int) (height * 0.02), 0, 0);
-				text2[i - aanum1 * 10].setBackgroundColor(Color.WHITE);
-				text2[i - aanum1 * 10].setGravity(Gravity.CENTER);
-				text2[i - aanum1 * 10]
+				text2[i - page * 10].setBackgroundColor(Color.WHITE);
+				text2[i - page * 10].setGravity(Gravity.CENTER);
+				text2[i - page * 10]
 						.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
-				text2[i - aanum1 * 10].setTextColor(Color.BLUE);
-				rvp.addView(text2[i - aanum1 * 10], btnparm);
+				text2[i - page * 10].setTextColor(Color.BLUE);
+				rvp.addView(text2[i - page * 10], btnparm);
 			}
 
 		};
@@ -525,7 +525,7 @@ public class MainActivity5 extends ActionBarActivity implements
 
 		@Override
 		public void onClick(View v) {
-			final int i7 = v.getId();
+			final int index = v.getId();
 			thread = new Thread(new Runnable() {
 
 				@Override
@@ -553,7 +553,7 @@ public class MainActivity5 extends ActionBarActivity implements
 						mediaPlayer.reset();
 						// 设置要播放的文件
 						String song = "https://dict.youdao.com/dictvoice?rate=4&le=auto&audio="
-								+ list.get(i7).toString();
+								+ list.get(index).toString();
 						mediaPlayer.setDataSource(song);
 						mediaPlayer.prepare(); // 装载流媒体缓冲
 						mediaPlayer.start(); // 开始播放

@@ -356,9 +356,9 @@ public class MainGuest extends ActionBarActivity implements OnClickListener{
 				    response = (String) msg.obj;
 				    if(!response.equals("null"))
 				    {
-					    int leaf = response.indexOf("[");
-					    int count = response.lastIndexOf("]");
-					    response = response.substring(leaf, count + 1);
+					    int first = response.indexOf("[");
+					    int last = response.lastIndexOf("]");
+					    response = response.substring(first, last + 1);
 					    Log.i("response result", response);
 				
 					    try {
@@ -406,9 +406,9 @@ public class MainGuest extends ActionBarActivity implements OnClickListener{
 		 private Handler handler1 = new Handler() {
 		        public void handleMessage(Message msg) {
 				    response = (String) msg.obj;
-				    int leaf = response.indexOf("{");
-				    int count = response.lastIndexOf("}");
-				    response = response.substring(leaf, count + 1);
+				    int first = response.indexOf("{");
+				    int last = response.lastIndexOf("}");
+				    response = response.substring(first, last + 1);
 			    	if(!response.equals("{null}"))
 			    	{
 				    try {

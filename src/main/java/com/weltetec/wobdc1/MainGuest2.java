@@ -77,26 +77,26 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 			// unchanged. Otherwise the JSON array is cut from the first '[' to the last ']', so
 			// any text around it is dropped.
 			if (!response.equals("null")) {
-			int head1=response.indexOf("[");
-			int head2=response.lastIndexOf("]");
-			response=response.substring(head1, head2 + 1);
+			int first=response.indexOf("[");
+			int last=response.lastIndexOf("]");
+			response=response.substring(first, last + 1);
 			Log.i("response result", response);
 			try {
 				JSONArray jsonarray = new JSONArray(response);
 				int length = jsonarray.length();
-				String aa = "";
+				String sentences = "";
 				for (int i = 0; i < length; i++) {
 					Log.d("debugTest", Integer.toString(i));
-					JSONObject oj = jsonarray.getJSONObject(i);
+					JSONObject item = jsonarray.getJSONObject(i);
 					// Each entry becomes two lines: the sentence, then its translation indented by
 					// six spaces.
-					aa = aa + oj.getString("sentence") + "\n";
-					aa = aa + "      " + oj.getString("sentrans") + "\n";
+					sentences = sentences + item.getString("sentence") + "\n";
+					sentences = sentences + "      " + item.getString("sentrans") + "\n";
 
 				}
-				style = new SpannableStringBuilder(aa);
+				style = new SpannableStringBuilder(sentences);
 
-				int end=aa.length();
+				int end=sentences.length();
 				
 
 				int pos=0;
@@ -104,7 +104,7 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 				// pos is coloured; a match starting exactly at pos, including index 0, ends the
 				// scan.
 				while(pos<end){
-					int start1 = aa.indexOf(words,pos);
+					int start1 = sentences.indexOf(words,pos);
 					if (start1>pos){
 					int end1=start1+words.length();
 					style.setSpan(new ForegroundColorSpan(Color.GREEN), start1, end1,
@@ -126,14 +126,14 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 	private Handler handler1 = new Handler() {
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
-			int t0,t1;
+			int first,last;
 			response = (String) msg.obj;
 			// The object is cut from the first '{' to the last '}'. The literal "{null}" marks
 			// that no word is left for this num1 index, which ends the unit.
-			t0=response.indexOf("{");
-			t1=response.lastIndexOf("}");
-			if (t0 == -1) return;
-			response=response.substring(t0, t1 + 1);
+			first=response.indexOf("{");
+			last=response.lastIndexOf("}");
+			if (first == -1) return;
+			response=response.substring(first, last + 1);
 			if (!response.equals("{null}")) {
 				try {
 					JSONObject json = new JSONObject(response);
@@ -158,9 +158,9 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 					// explains holds a JSON array as text. Cutting after '["' and before the last
 					// '"]' and then turning '","' into newlines gives one meaning per line, e.g.
 					// ["n. a","v. b"] becomes "n. a\nv. b".
-					t0=explains.indexOf("[");
-					t1=explains.lastIndexOf("\"]");
-					explains=explains.substring(t0+2, t1);
+					first=explains.indexOf("[");
+					last=explains.lastIndexOf("\"]");
+					explains=explains.substring(first+2, last);
 					explains=explains.replaceAll("\",\"", "\n");
 					explains="单词解释："+"\n"+explains;
 					text2.setText(explains);
@@ -298,28 +298,28 @@ public class MainGuest2 extends ActionBarActivity implements View.OnClickListene
 				if (edit2wd.equals(words)){
 					num2+=1;
 					String result1="正确";
-					String aa = "你的输入："+edit2wd+"     "+"答案："+words+"     "+"测试结果："+result1 ;
-				style = new SpannableStringBuilder(aa);
-				// The span covers the first occurrence of the typed text in aa. Empty input gives
+					String report = "你的输入："+edit2wd+"     "+"答案："+words+"     "+"测试结果："+result1 ;
+				style = new SpannableStringBuilder(report);
+				// The span covers the first occurrence of the typed text in report. Empty input gives
 				// an empty span at 0.
-				int start=aa.indexOf(edit2wd);
+				int start=report.indexOf(edit2wd);
 				int end=start+edit2wd.length();
 				style.setSpan(new ForegroundColorSpan(Color.GREEN), start, end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				start=aa.indexOf(result1);
+				start=report.indexOf(result1);
 				end=start+result1.length();
 				style.setSpan(new ForegroundColorSpan(Color.GREEN), start, end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				else {
 					String result1="错误";
-					String aa = "你的输入："+edit2wd+"     "+"答案："+words+"     "+"测试结果："+result1 ;
-				style = new SpannableStringBuilder(aa);
-				int start=aa.indexOf(edit2wd);
+					String report = "你的输入："+edit2wd+"     "+"答案："+words+"     "+"测试结果："+result1 ;
+				style = new SpannableStringBuilder(report);
+				int start=report.indexOf(edit2wd);
 				int end=start+edit2wd.length();
 				style.setSpan(new ForegroundColorSpan(Color.RED), start, end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				start=aa.indexOf(result1);
+				start=report.indexOf(result1);
 				end=start+result1.length();
 				// Each missed word is appended with a leading "||".
 				wrongword=wrongword+"||"+words;

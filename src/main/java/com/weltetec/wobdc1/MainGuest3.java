@@ -57,7 +57,7 @@ public class MainGuest3 extends ActionBarActivity implements OnClickListener{
     TextView[] text2;
     Button button3,button4,button5;
     LinearLayout.LayoutParams btnparm;
-    int width,height,height1,flag=0,num1=0,aanum=0,aanum1=0,sentenceIndex=0;  
+    int width,height,height1,flag=0,num1=0,sentenceCount=0,sentenceIndex=0;  
     SpannableStringBuilder style;
     org.json.JSONObject jsonObject;
     MediaPlayer mediaPlayer;
@@ -150,7 +150,7 @@ public class MainGuest3 extends ActionBarActivity implements OnClickListener{
 	 	   public void onClick(View v){
 	 		   if(flag>0)
 	 		   {
-	 			   for(int k=sentenceIndex;k<aanum;k++){
+	 			   for(int k=sentenceIndex;k<sentenceCount;k++){
 				        	btnparm = new LinearLayout.LayoutParams((int) (width * 0.96), LinearLayout.LayoutParams.WRAP_CONTENT);  
 			       	    	btnparm.setMargins((int) (width * 0.02), (int) (height * 0.02), 0, 0);
 			       	    	text2[k].setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -182,7 +182,7 @@ public class MainGuest3 extends ActionBarActivity implements OnClickListener{
 		   });
      button4.setOnClickListener(new OnClickListener(){
 	 	   public void onClick(View v){
-	 		  if(sentenceIndex<aanum){
+	 		  if(sentenceIndex<sentenceCount){
 	 			 svp.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override
 						public void onGlobalLayout() {
@@ -382,7 +382,7 @@ private void receive(final String path1) {
 				  try {
 					 JSONArray jsonarray = new JSONArray(response);
 					 int length=jsonarray.length();
-					 int needed=Math.max(length, aanum+length);
+					 int needed=Math.max(length, sentenceCount+length);
 					 if(needed>text2.length){
 						 TextView[] grown=new TextView[needed];
 						 System.arraycopy(text2,0,grown,0,text2.length);
@@ -397,13 +397,13 @@ private void receive(final String path1) {
 					 for(int i=0;i<length;i++){ 
 					  	     JSONObject item=jsonarray.getJSONObject(i);
 					  	     Log.i("response result111",item.getString("sentence"));
-					  	     String str0=item.getString("sentence");
-					  	     String str11=item.getString("sentrans");
-					  	     String str22=item.getString("conname");
-					  	     list.add(str0);
-					  	     list1.add(str11);
-					  	     list2.add(str22);
-					  	     aanum++;
+					  	     String sentence=item.getString("sentence");
+					  	     String sentrans=item.getString("sentrans");
+					  	     String conname=item.getString("conname");
+					  	     list.add(sentence);
+					  	     list1.add(sentrans);
+					  	     list2.add(conname);
+					  	     sentenceCount++;
 					  	     
 					  	     String word1=list.get(i).toString();
 					  	     String word2=list1.get(i).toString();
@@ -419,7 +419,7 @@ private void receive(final String path1) {
 						  	 text2[i].setOnClickListener(new MyListener1(MainGuest3.this));
 					   }						 
 				  text1.setText(list2.get(0).toString());
-			      for(int k=sentenceIndex;k<aanum;k++){
+			      for(int k=sentenceIndex;k<sentenceCount;k++){
 			        	btnparm = new LinearLayout.LayoutParams((int) (width * 0.96), LinearLayout.LayoutParams.WRAP_CONTENT);  
 		       	    	btnparm.setMargins((int) (width * 0.02), (int) (height * 0.02), 0, 0);
 		       	    	text2[k].setBackgroundColor(Color.parseColor("#FFFFFF"));

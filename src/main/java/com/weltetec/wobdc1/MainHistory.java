@@ -447,7 +447,7 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 						titles = new ArrayList();
 						progresses = new ArrayList();
 						for (int j = 0; j < len; j++) {
-							String bookprgogress;
+							String bookProgress;
 							float percent;
 							JSONObject personObject = jsonArray
 									.getJSONObject(j);
@@ -466,13 +466,13 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 									/ Float.parseFloat(wordnumber);
 							percent = percent * 100;
 							int rounded = Math.round(percent);// 四舍五入
-							bookprgogress = String.valueOf(rounded);
+							bookProgress = String.valueOf(rounded);
 
-							bookprgogress = bookprgogress + "%";
-							Log.i("response result111", bookprgogress);
+							bookProgress = bookProgress + "%";
+							Log.i("response result111", bookProgress);
 							ids.add(dahao);
 							titles.add(bookname);
-							progresses.add(bookprgogress);
+							progresses.add(bookProgress);
 							addedCount++;
 
 							// 按钮具体布局

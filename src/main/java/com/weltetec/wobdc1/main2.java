@@ -396,9 +396,9 @@ public class main2 extends Activity implements View.OnClickListener {
 				JSONArray jsonarray=new JSONArray(response);
 				int length=Math.min(jsonarray.length(), Math.min(child1.length, _rlp.length));
 				for(int i=0;i<length;i++){
-			    	   String aa=jsonarray.getJSONObject(i).getString("unitname");
-			    	   list.add(aa);
-			    	   if(unityidu.indexOf(aa)==-1){
+			    	   String unitname=jsonarray.getJSONObject(i).getString("unitname");
+			    	   list.add(unitname);
+			    	   if(unityidu.indexOf(unitname)==-1){
 			    		   child1[i].setTextColor((getResources().getColor(R.color.ivory)));
 			    	   }else{
 			    	      child1[i].setTextColor((getResources().getColor(R.color.orangered)));

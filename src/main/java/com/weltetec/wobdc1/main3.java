@@ -166,9 +166,9 @@ public class main3 extends Activity implements OnClickListener  {
 
 				for (int u = 0; u < length; u++) {
 
-					String aa = jsonarray.getJSONObject(u).getString("unitname");
-                    list.add(aa);
-                    if ((unityidu.indexOf(aa))==-1)
+					String unitname = jsonarray.getJSONObject(u).getString("unitname");
+                    list.add(unitname);
+                    if ((unityidu.indexOf(unitname))==-1)
                     	child1[u].setTextColor(getResources().getColor(R.color.ivory));
                     else
                     	child1[u].setTextColor(getResources().getColor(R.color.orangered));
