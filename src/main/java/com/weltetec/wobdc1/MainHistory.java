@@ -173,11 +173,11 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 				LinearLayout.LayoutParams.FILL_PARENT);
 		btnparm.setMargins((int) (width * 0.02), (int) (height * 0.02), 0, 0);
 
-		String tpc_path1 = "http://www.vocab-server.example/zlzl/wabdc/wahis.php?user1="
+		String path = "http://www.vocab-server.example/zlzl/wabdc/wahis.php?user1="
 				+ Uri.encode(person.name);
 		if (isNetworkAvailable(this)) {
 			settext1();
-			receive(tpc_path1);
+			receive(path);
 		} else {
 			showSetNetworkUI(this);
 		}
@@ -449,20 +449,20 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 						for (int j = 0; j < len; j++) {
 							String bookProgress;
 							float percent;
-							JSONObject personObject = jsonArray
+							JSONObject item = jsonArray
 									.getJSONObject(j);
-							String dahao = personObject.getString("dahao");
-							String bookname = personObject
+							String dahao = item.getString("dahao");
+							String bookname = item
 									.getString("bookname");
 
-							String wordid = personObject
+							String learnednumber = item
 									.getString("dqshuliang");
 
-							String wordnumber = personObject
+							String wordnumber = item
 									.getString("qbshuliang");
-							Log.i("response result000", wordid);
+							Log.i("response result000", learnednumber);
 							Log.i("response result011", wordnumber);
-							percent = Float.parseFloat(wordid)
+							percent = Float.parseFloat(learnednumber)
 									/ Float.parseFloat(wordnumber);
 							percent = percent * 100;
 							int rounded = Math.round(percent);// 四舍五入
@@ -476,33 +476,33 @@ public class MainHistory extends ActionBarActivity implements View.OnClickListen
 							addedCount++;
 
 							// 按钮具体布局
-							String sayA = "      您的学习进度：";
-							String sayB = "\n";
-							String sayC = ">>点击进入";
-							String combinedSays = titles.get(j).toString()
-									+ sayA + progresses.get(j).toString()
-									+ sayB + sayC;
+							String progressLabel = "      您的学习进度：";
+							String lineBreak = "\n";
+							String enterLabel = ">>点击进入";
+							String label = titles.get(j).toString()
+									+ progressLabel + progresses.get(j).toString()
+									+ lineBreak + enterLabel;
 
 							SpannableStringBuilder style = new SpannableStringBuilder(
-									combinedSays);
+									label);
 							style.setSpan(
 									new RelativeSizeSpan(0.8f),
-									combinedSays.indexOf(sayA),
-									combinedSays.lastIndexOf(sayB) - 1,
+									label.indexOf(progressLabel),
+									label.lastIndexOf(lineBreak) - 1,
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 							style.setSpan(new ForegroundColorSpan(Color.GREEN),
-									combinedSays.indexOf(sayA),
-									combinedSays.lastIndexOf(sayB),
+									label.indexOf(progressLabel),
+									label.lastIndexOf(lineBreak),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置字体颜色
 							style.setSpan(
 									new RelativeSizeSpan(0.4f),
-									combinedSays.indexOf(sayB),
-									combinedSays.length(),
+									label.indexOf(lineBreak),
+									label.length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							style.setSpan(new ForegroundColorSpan(Color.RED),
-									combinedSays.indexOf(sayB),
-									combinedSays.length(),
+									label.indexOf(lineBreak),
+									label.length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							bookButtons[j].setText(style);
 							bookButtons[j].setId(j);

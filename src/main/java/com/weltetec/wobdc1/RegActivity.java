@@ -62,18 +62,18 @@ public class RegActivity extends Activity implements View.OnClickListener {
 				if (pass.length() < 8 || userName.equals("")
 						|| !pass.equals(passConfirm) || pass.equals("")) {
 					if (pass.length() < 8 && !userName.equals("")) {
-						Toast.makeText(RegActivity.this, "密码长度不能小于8位", 0).show();
+						Toast.makeText(RegActivity.this, "密码长度不能小于8位", Toast.LENGTH_SHORT).show();
 					} else {
 						if (userName.equals(""))
-							Toast.makeText(RegActivity.this, "用户不能为空", 0).show();
+							Toast.makeText(RegActivity.this, "用户不能为空", Toast.LENGTH_SHORT).show();
 						if (!pass.equals(passConfirm))
-							Toast.makeText(RegActivity.this, "确认密码与原密码不一致", 0)
+							Toast.makeText(RegActivity.this, "确认密码与原密码不一致", Toast.LENGTH_SHORT)
 									.show();
 
 					}
 				} else {
 					if (!isNetworkAvailable(RegActivity.this)) {
-						Toast.makeText(RegActivity.this, "网络不可用，请设置网络", 0)
+						Toast.makeText(RegActivity.this, "网络不可用，请设置网络", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						try {
@@ -120,7 +120,7 @@ public class RegActivity extends Activity implements View.OnClickListener {
 						finish();
 					} else if (ressplit.length > 1) {
 						Looper.prepare();
-						Toast.makeText(RegActivity.this, "用户已存在", 0).show();
+						Toast.makeText(RegActivity.this, "用户已存在", Toast.LENGTH_SHORT).show();
 						Looper.loop();
 					}
 

@@ -221,61 +221,61 @@ public class main2 extends Activity implements View.OnClickListener {
 	    
 	    final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 	    popupWindow.setTouchable(true); 
-	    final int weight= getWindowManager().getDefaultDisplay().getWidth();
+	    final int width= getWindowManager().getDefaultDisplay().getWidth();
 	    final int height=getWindowManager().getDefaultDisplay().getHeight();
-	    popupWindow.setHeight(weight*2/3);
-	    popupWindow.setWidth(weight*2/3);
+	    popupWindow.setHeight(width*2/3);
+	    popupWindow.setWidth(width*2/3);
 	    // 4 columns by 5 rows of unit buttons
-	    final int weight1=weight*2/3/4;
-	    final int height1=weight*2/3/5;
+	    final int width1=width*2/3/4;
+	    final int height1=width*2/3/5;
 	    ViewGroup.LayoutParams  lp2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 	    receive2();
   	    
-  	    this._rlp[0] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
+  	    this._rlp[0] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
   	    this._rlp[0].setMargins(0, 0, 0, 0); // 控制位置
-  	    this._rlp[1]= new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[1].setMargins(weight1, 0, 0, 0); 
-  	    this._rlp[2] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[2].setMargins(weight1*2, 0, 0, 0);
-  	    this._rlp[3] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[3].setMargins(weight1*3, 0, 0, 0);
+  	    this._rlp[1]= new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[1].setMargins(width1, 0, 0, 0); 
+  	    this._rlp[2] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[2].setMargins(width1*2, 0, 0, 0);
+  	    this._rlp[3] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[3].setMargins(width1*3, 0, 0, 0);
   	    
-  	    this._rlp[4] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
+  	    this._rlp[4] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
   	    this._rlp[4].setMargins(0, height1, 0, 0); // 控制位置
-  	    this._rlp[5] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[5].setMargins(weight1, height1, 0, 0);
-  	    this._rlp[6] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[6].setMargins(weight1*2, height1, 0, 0); 
-  	    this._rlp[7] = new RelativeLayout.LayoutParams(weight1,height1); 
-  	    this._rlp[7].setMargins(weight1*3, height1, 0, 0); 
+  	    this._rlp[5] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[5].setMargins(width1, height1, 0, 0);
+  	    this._rlp[6] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[6].setMargins(width1*2, height1, 0, 0); 
+  	    this._rlp[7] = new RelativeLayout.LayoutParams(width1,height1); 
+  	    this._rlp[7].setMargins(width1*3, height1, 0, 0); 
   	    
   	    
-  	    this._rlp[8] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
+  	    this._rlp[8] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
   	    this._rlp[8].setMargins(0, 2*height1, 0, 0); // 控制位置
-  	    this._rlp[9] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[9].setMargins(weight1, 2*height1, 0, 0);
-  	    this._rlp[10] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[10].setMargins(weight1*2, 2*height1, 0, 0); 
-  	    this._rlp[11] = new RelativeLayout.LayoutParams(weight1,height1); 
-  	    this._rlp[11].setMargins(weight1*3, 2*height1, 0, 0); 
+  	    this._rlp[9] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[9].setMargins(width1, 2*height1, 0, 0);
+  	    this._rlp[10] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[10].setMargins(width1*2, 2*height1, 0, 0); 
+  	    this._rlp[11] = new RelativeLayout.LayoutParams(width1,height1); 
+  	    this._rlp[11].setMargins(width1*3, 2*height1, 0, 0); 
   	    
-  	    this._rlp[12] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
+  	    this._rlp[12] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
   	    this._rlp[12].setMargins(0, 3*height1, 0, 0); // 控制位置
-  	    this._rlp[13] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[13].setMargins(weight1, 3*height1, 0, 0);
-  	    this._rlp[14] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[14].setMargins(weight1*2, 3*height1, 0, 0); 
-  	    this._rlp[15] = new RelativeLayout.LayoutParams(weight1,height1); 
-  	    this._rlp[15].setMargins(weight1*3, 3*height1, 0, 0); 
+  	    this._rlp[13] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[13].setMargins(width1, 3*height1, 0, 0);
+  	    this._rlp[14] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[14].setMargins(width1*2, 3*height1, 0, 0); 
+  	    this._rlp[15] = new RelativeLayout.LayoutParams(width1,height1); 
+  	    this._rlp[15].setMargins(width1*3, 3*height1, 0, 0); 
   	    
-  	    this._rlp[16] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
+  	    this._rlp[16] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
   	    this._rlp[16].setMargins(0, 4*height1, 0, 0); // 控制位置
-  	    this._rlp[17] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[17].setMargins(weight1, 4*height1, 0, 0);
-  	    this._rlp[18] = new RelativeLayout.LayoutParams(weight1,height1); // 实例化子类布局
-  	    this._rlp[18].setMargins(weight1*2, 4*height1, 0, 0); 
-  	    this._rlp[19] = new RelativeLayout.LayoutParams(weight1,height1); 
-  	    this._rlp[19].setMargins(weight1*3, 4*height1, 0, 0); 
+  	    this._rlp[17] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[17].setMargins(width1, 4*height1, 0, 0);
+  	    this._rlp[18] = new RelativeLayout.LayoutParams(width1,height1); // 实例化子类布局
+  	    this._rlp[18].setMargins(width1*2, 4*height1, 0, 0); 
+  	    this._rlp[19] = new RelativeLayout.LayoutParams(width1,height1); 
+  	    this._rlp[19].setMargins(width1*3, 4*height1, 0, 0); 
 
   	    
   	    popupWindow.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.beijing4)); 

@@ -298,54 +298,54 @@ public class main3 extends Activity implements OnClickListener  {
 	    	popupWindow.setHeight(width*2/3);
 	    	popupWindow.setWidth(width*2/3);
 	    	// 单元按钮排成 4 列 5 行
-	    	int buttonweight=(width*2/3)/4; 
+	    	int buttonwidth=(width*2/3)/4; 
 	    	int buttonheight=(width*2/3)/5; 
 	    	LinearLayout.LayoutParams   paramsbook =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT); //LayoutParams：布局参数
 	    	receive2();
-	    	_rlp[0] = new RelativeLayout.LayoutParams(buttonweight, buttonheight   );
+	    	_rlp[0] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight   );
 			_rlp[0].setMargins(0,0,0,0);
-	    	_rlp[1] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[1].setMargins(buttonweight,0,0,0);
-	    	_rlp[2] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[2].setMargins(buttonweight*2,0,0,0);
-	    	_rlp[3] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[3].setMargins(buttonweight*3,0,0,0);
+	    	_rlp[1] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[1].setMargins(buttonwidth,0,0,0);
+	    	_rlp[2] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[2].setMargins(buttonwidth*2,0,0,0);
+	    	_rlp[3] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[3].setMargins(buttonwidth*3,0,0,0);
 	    	
-	    	_rlp[4] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
+	    	_rlp[4] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
 	    	_rlp[4].setMargins(0,buttonheight,0,0);
-	    	_rlp[5] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[5].setMargins(buttonweight,buttonheight,0,0);
-	    	_rlp[6] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[6].setMargins(buttonweight*2,buttonheight,0,0);
-	    	_rlp[7] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[7].setMargins(buttonweight*3,buttonheight,0,0);
+	    	_rlp[5] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[5].setMargins(buttonwidth,buttonheight,0,0);
+	    	_rlp[6] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[6].setMargins(buttonwidth*2,buttonheight,0,0);
+	    	_rlp[7] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[7].setMargins(buttonwidth*3,buttonheight,0,0);
 	    	
-	    	_rlp[8] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
+	    	_rlp[8] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
 	    	_rlp[8].setMargins(0,buttonheight*2,0,0);
-	    	_rlp[9] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[9].setMargins(buttonweight,buttonheight*2,0,0);
-	    	_rlp[10] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[10].setMargins(buttonweight*2,buttonheight*2,0,0);
-	    	_rlp[11] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[11].setMargins(buttonweight*3,buttonheight*2,0,0);
+	    	_rlp[9] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[9].setMargins(buttonwidth,buttonheight*2,0,0);
+	    	_rlp[10] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[10].setMargins(buttonwidth*2,buttonheight*2,0,0);
+	    	_rlp[11] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[11].setMargins(buttonwidth*3,buttonheight*2,0,0);
 	    	
-	    	_rlp[12] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
+	    	_rlp[12] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
 	    	_rlp[12].setMargins(0,buttonheight*3,0,0);
-	    	_rlp[13] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[13].setMargins(buttonweight,buttonheight*3 ,0,0);
-	    	_rlp[14] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[14].setMargins(buttonweight*2,buttonheight*3,0,0);
-	    	_rlp[15] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[15].setMargins(buttonweight*3,buttonheight*3,0,0);
+	    	_rlp[13] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[13].setMargins(buttonwidth,buttonheight*3 ,0,0);
+	    	_rlp[14] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[14].setMargins(buttonwidth*2,buttonheight*3,0,0);
+	    	_rlp[15] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[15].setMargins(buttonwidth*3,buttonheight*3,0,0);
 	    	
-	    	_rlp[16] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
+	    	_rlp[16] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
 	    	_rlp[16].setMargins(0,buttonheight*4,0,0);
-	    	_rlp[17] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[17].setMargins(buttonweight,buttonheight*4,0,0);
-	    	_rlp[18] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[18].setMargins(buttonweight*2,buttonheight*4,0,0);
-	    	_rlp[19] = new RelativeLayout.LayoutParams(buttonweight, buttonheight);
-	    	_rlp[19].setMargins(buttonweight*3,buttonheight*4,0,0);
+	    	_rlp[17] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[17].setMargins(buttonwidth,buttonheight*4,0,0);
+	    	_rlp[18] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[18].setMargins(buttonwidth*2,buttonheight*4,0,0);
+	    	_rlp[19] = new RelativeLayout.LayoutParams(buttonwidth, buttonheight);
+	    	_rlp[19].setMargins(buttonwidth*3,buttonheight*4,0,0);
 	    	
 			popupWindow.setBackgroundDrawable(getResources().getDrawable(
 	                R.drawable.beijing4));
